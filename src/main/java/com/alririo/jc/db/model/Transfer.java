@@ -1,0 +1,23 @@
+package com.alririo.jc.db.model;
+
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+import java.util.Date;
+
+/**
+ * Room entity for moving money between two wallets; the two values are kept separately.
+ */
+@Entity(tableName = "transfers")
+public class Transfer {
+
+    @PrimaryKey(autoGenerate = true)
+    public long id;
+    public Date date;
+    public long walletFromId;
+    public long walletToId;
+    public double valueFrom;
+    public double valueTo;
+    public String description;
+
+}
