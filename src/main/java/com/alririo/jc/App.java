@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
@@ -21,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.CustomizedExceptionHandler;
 
-public class App extends Application {
+public class App extends Application implements Configuration.Provider {
 
     @Override public void onCreate() {
         // Installed before super.onCreate() so that a crash anywhere in the rest of start-up still
@@ -58,11 +60,20 @@ public class App extends Application {
     }
 
     /**
+     * WorkManager starts on demand with this configuration, on the first getInstance call.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
+    /**
      * Reads the stored selection, defaulting to 0, and applies it app-wide; it can be called again
      * after the preference changes.
      */
     public static void initNightMode(Context context) {
-        Prefs.NightMode mode = Prefs.NightMode.getModeFromSelected(Prefs.getInt(
+        int mode = Prefs.NightMode.getModeFromSelected(Prefs.getInt(
                 context.getApplicationContext(), "night-mode", "mode", 0));
         AppCompatDelegate.setDefaultNightMode(mode);
     }

@@ -2,8 +2,10 @@ package com.alririo.jc.db;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.alririo.jc.R;
@@ -13,6 +15,9 @@ import com.alririo.jc.db.dao.IDaoTransfer;
 import com.alririo.jc.db.dao.IDaoWallet;
 import com.alririo.jc.db.migration.Migrations;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction;
+import com.alririo.jc.db.model.Transfer;
+import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.util.ColorsUtil;
 
 import java.util.concurrent.Executors;
@@ -21,6 +26,9 @@ import java.util.concurrent.Executors;
  * Single Room database for the whole process; get it through getInstance rather than building it
  * directly.
  */
+@Database(entities = {Category.class, Transaction.class, Transfer.class, Wallet.class},
+        version = 101, exportSchema = false)
+@TypeConverters({Converters.class})
 public abstract class AppDatabase extends RoomDatabase {
 
     public abstract IDaoCategory daoCategories();

@@ -1,5 +1,6 @@
 package com.alririo.jc.db.model;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -11,6 +12,7 @@ public class Category {
 
     @PrimaryKey(autoGenerate = true)
     public long id;
+    @ColumnInfo(name = "type")
     public int categoryType;
     public String name;
     public int color;

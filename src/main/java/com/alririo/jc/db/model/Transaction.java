@@ -1,5 +1,6 @@
 package com.alririo.jc.db.model;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -12,8 +13,11 @@ import java.util.Date;
 public class Transaction {
     @PrimaryKey(autoGenerate = true)
     public long id;
+    @ColumnInfo(name = "type")
     public int transactionType;
+    @ColumnInfo(name = "wallet")
     public long walletId;
+    @ColumnInfo(name = "category")
     public long categoryId;
     public Date date;
     public double value;

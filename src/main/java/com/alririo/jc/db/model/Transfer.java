@@ -1,5 +1,6 @@
 package com.alririo.jc.db.model;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -14,7 +15,9 @@ public class Transfer {
     @PrimaryKey(autoGenerate = true)
     public long id;
     public Date date;
+    @ColumnInfo(name = "walletFrom")
     public long walletFromId;
+    @ColumnInfo(name = "walletTo")
     public long walletToId;
     public double valueFrom;
     public double valueTo;
