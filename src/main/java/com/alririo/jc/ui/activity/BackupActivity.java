@@ -216,7 +216,7 @@ public class BackupActivity extends BaseActivity {
 
                     })
                     .addOnFailureListener(exception -> {
-                        showMessage("Read filed");
+                        showMessage("Read failed");
                         finish();
                     });
         }

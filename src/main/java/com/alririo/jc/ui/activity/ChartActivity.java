@@ -18,6 +18,8 @@ import com.alririo.jc.ui.view.PieChart;
 import com.alririo.jc.util.Formats;
 import com.alririo.jc.util.preferences.InfrastructurePrefManager;
 
+import org.achartengine.GraphicalView;
+
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,7 @@ public class ChartActivity extends BaseLoginActivity {
         int[] colors = extras.getIntArray(EXTRA_COLORS_ARRAY);
 
         LinearLayout chartContainer = findViewById(R.id.chartPie);
-        PieChart mPieChart = PieChart.newInstance(this, colors, keys, values);
+        GraphicalView mPieChart = PieChart.newInstance(this, colors, keys, values);
         chartContainer.addView(mPieChart);
 
         // The total is over all values, including any past the key count. For values 30 and 70,

@@ -26,21 +26,16 @@ public class Fingerprint {
      */
     public static FingerprintSensorState checkSensorState(Context context) {
         FingerprintManagerCompat manager = FingerprintManagerCompat.from(context);
-        try {
-            if (!manager.isHardwareDetected()) {
-                return FingerprintSensorState.NOT_SUPPORTED;
-            }
-            KeyguardManager keyguardManager =
-                    (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            if (keyguardManager == null || !keyguardManager.isKeyguardSecure()) {
-                return FingerprintSensorState.NOT_BLOCKED;
-            }
-            if (!manager.hasEnrolledFingerprints()) {
-                return FingerprintSensorState.NO_FINGERPRINTS;
-            }
-        } catch (SecurityException e) {
-            // Without the fingerprint permission the sensor can't be used at all.
+        if (!manager.isHardwareDetected()) {
             return FingerprintSensorState.NOT_SUPPORTED;
+        }
+        KeyguardManager keyguardManager =
+                (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        if (!keyguardManager.isKeyguardSecure()) {
+            return FingerprintSensorState.NOT_BLOCKED;
+        }
+        if (!manager.hasEnrolledFingerprints()) {
+            return FingerprintSensorState.NO_FINGERPRINTS;
         }
         return FingerprintSensorState.READY;
     }

@@ -1,5 +1,8 @@
 package com.alririo.jc.api.currencyRates.cdn;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -23,10 +26,13 @@ public class CdnFactory {
 
     private static Retrofit getCdnRatesRetrofit() {
         // The base URL ends with "/" so that the relative path in CdnApi is appended to it instead
-        // of replacing its last segment.
+        // of replacing its last segment. The system property jc.currencyApiUrl replaces it, e.g.
+        // with the address of the local stand-in in stubs/currency-api. Callbacks are posted to
+        // the main thread, as Retrofit does by itself only on a Dalvik VM (not under Robolectric).
         return new Retrofit.Builder()
-                .baseUrl("https://cdn.jsdelivr.net/npm/@fawazahmed0/")
+                .baseUrl(System.getProperty("jc.currencyApiUrl", "https://cdn.jsdelivr.net/npm/@fawazahmed0/"))
                 .client(createClient())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -1,0 +1,220 @@
+package com.alririo.jc;
+
+import static com.alririo.jc.WalletsFlow.app;
+import static com.alririo.jc.WalletsFlow.click;
+import static com.alririo.jc.WalletsFlow.column;
+import static com.alririo.jc.WalletsFlow.db;
+import static com.alririo.jc.WalletsFlow.row;
+import static com.alririo.jc.WalletsFlow.settle;
+import static com.alririo.jc.WalletsFlow.start;
+import static com.alririo.jc.WalletsFlow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction;
+import com.alririo.jc.db.model.Wallet;
+import com.alririo.jc.ui.activity.CategoriesActivity;
+import com.alririo.jc.util.preferences.PreferenceStore;
+import com.alririo.jc.viewModels.TransactionViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The category screen as an entry screen opens it: the list of one type, the filter, adding with
+ * a colour, renaming, hiding and unhiding, deleting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoriesTest {
+
+    private static final List<String> EXPENSES =
+            Arrays.asList("Entertainment", "Food", "Health", "Housing", "Transport");
+
+    @Before
+    public void setUp() {
+        WalletsFlow.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        WalletsFlow.tearDown();
+    }
+
+    /** Opens the screen with the intent of the entry screen for this transaction type. */
+    private static CategoriesActivity open(int transactionType) {
+        Intent intent = new Intent(app(), CategoriesActivity.class);
+        intent.putExtra(CategoriesActivity.EXTRA_TRANSACTION_TYPE, transactionType);
+        return start(CategoriesActivity.class, intent);
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.categories_recycler);
+    }
+
+    private static List<String> names(Activity activity) {
+        return column(list(activity), R.id.category_name);
+    }
+
+    /** Taps an action of the row showing this name. */
+    private static void action(Activity activity, String name, int actionId) {
+        int position = names(activity).indexOf(name);
+        row(list(activity), position).findViewById(actionId).performClick();
+        settle(activity);
+    }
+
+    private static Category stored(int type, String name) {
+        return db().daoCategories().get(type, name);
+    }
+
+    @Test
+    public void eachTypeListsItsOwnCategories() {
+        assertEquals(EXPENSES, names(open(0)));
+        assertEquals(Arrays.asList("Gifts", "Interest", "Salary"), names(open(1)));
+        assertEquals(Arrays.asList("Family", "Friends"), names(open(2)));
+        assertEquals(Arrays.asList("Family", "Friends"), names(open(3)));
+    }
+
+    @Test
+    public void theFilterNarrowsTheList() {
+        CategoriesActivity categories = open(0);
+        type(categories, R.id.categoriesNew, "HO");
+        settle(categories);
+        assertEquals(Arrays.asList("Housing"), names(categories));
+        type(categories, R.id.categoriesNew, "");
+        settle(categories);
+        assertEquals(EXPENSES, names(categories));
+    }
+
+    @Test
+    public void aNewCategoryGetsTheChosenColourAndBecomesTheLastUsed() {
+        CategoriesActivity categories = open(0);
+        type(categories, R.id.categoriesNew, "Books");
+        click(categories, R.id.categoriesAdd);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Books", ((EditText) dialog.findViewById(R.id.editCategoryText)).getText().toString());
+
+        dialog.findViewById(R.id.editCategoryColor).performClick();
+        settle(categories);
+        DialogFragment picker = (DialogFragment) categories.getFragmentManager().findFragmentByTag("color_dialog");
+        assertNotNull(picker);
+        int[] colors = app().getResources().getIntArray(R.array.picker_colors);
+        ViewGroup swatches = findGrid(picker.getDialog().getWindow().getDecorView());
+        assertEquals(colors.length, swatches.getChildCount());
+        swatches.getChildAt(3).performClick();
+        settle(categories);
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(categories);
+        Category books = stored(Category.CategoryType.EXPENSE, "Books");
+        assertEquals(colors[3], books.color);
+        assertEquals(books.id, PreferenceStore.getInstance().getLastCategoryId(Category.CategoryType.EXPENSE));
+        assertTrue(categories.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(categories).getResultCode());
+    }
+
+    private static ViewGroup findGrid(View view) {
+        if (view instanceof GridLayout) return (ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewGroup found = findGrid(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void renamingToAnotherCategorysNameIsRefused() {
+        CategoriesActivity categories = open(0);
+        action(categories, "Food", R.id.category_edit);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editCategoryText)).setText("Health");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(categories);
+        assertEquals(app().getString(R.string.toast_category_is_exist), ShadowToast.getTextOfLatestToast());
+        assertNotNull(stored(Category.CategoryType.EXPENSE, "Food"));
+
+        action(categories, "Food", R.id.category_edit);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editCategoryText)).setText("Groceries");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(categories);
+        assertNull(stored(Category.CategoryType.EXPENSE, "Food"));
+        assertTrue(names(categories).contains("Groceries"));
+    }
+
+    @Test
+    public void hidingAsksFirstAndUnhidingDoesNot() {
+        CategoriesActivity categories = open(0);
+        action(categories, "Food", R.id.category_hide);
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        assertFalse(stored(Category.CategoryType.EXPENSE, "Food").hidden);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(categories);
+        assertTrue(stored(Category.CategoryType.EXPENSE, "Food").hidden);
+        assertFalse(names(categories).contains("Food"));
+
+        // A hidden category is found by its name and shown again at once.
+        type(categories, R.id.categoriesNew, "Food");
+        settle(categories);
+        assertEquals(Arrays.asList("Food"), names(categories));
+        action(categories, "Food", R.id.category_visible);
+        assertSame(question, ShadowDialog.getLatestDialog());
+        assertFalse(stored(Category.CategoryType.EXPENSE, "Food").hidden);
+    }
+
+    @Test
+    public void deletingACategoryRemovesItAndItsEntries() {
+        Wallet wallet = new Wallet();
+        wallet.name = "Cash";
+        wallet.currency = "USD";
+        db().daoWallets().insert(wallet);
+        wallet = db().daoWallets().getAll().get(0);
+        Category food = stored(Category.CategoryType.EXPENSE, "Food");
+        Transaction entry = new Transaction();
+        entry.walletId = wallet.id;
+        entry.categoryId = food.id;
+        entry.value = 10;
+        entry.date = new Date();
+        new TransactionViewModel(app()).insert(entry);
+
+        CategoriesActivity categories = open(0);
+        action(categories, "Food", R.id.category_delete);
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(categories);
+
+        assertNull(stored(Category.CategoryType.EXPENSE, "Food"));
+        assertEquals(0, db().daoTransaction().countByWallet(wallet.id));
+        assertFalse(names(categories).contains("Food"));
+    }
+}
