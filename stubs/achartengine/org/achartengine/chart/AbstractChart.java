@@ -11,14 +11,4 @@ public abstract class AbstractChart {
      * Paints the chart into the rectangle at x, y of the given width and height.
      */
     public abstract void draw(Canvas canvas, int x, int y, int width, int height, Paint paint);
-
-    /**
-     * The renderer's zoom, pan and scroll settings, read by the view that shows the chart.
-     */
-    public abstract org.achartengine.renderer.DefaultRenderer getRenderer();
-
-    /**
-     * Moves the chart's centre by dx, dy and multiplies its size by scale.
-     */
-    public abstract void transform(float dx, float dy, float scale);
 }

@@ -1,7 +1,7 @@
 // Stand-in for AChartEngine's org.achartengine.chart.PieChart (library not served by any
 // registry): draws one slice per series value, clockwise from the top, each in the colour of the
 // renderer at its index (repeating when there are fewer renderers), with its category name outside
-// the pie and an optional legend strip below it.
+// the pie.
 package org.achartengine.chart;
 
 import android.graphics.Canvas;
@@ -14,25 +14,10 @@ import org.achartengine.renderer.DefaultRenderer;
 public class PieChart extends AbstractChart {
     private final CategorySeries mDataset;
     private final DefaultRenderer mRenderer;
-    private float mOffsetX;
-    private float mOffsetY;
-    private float mScale = 1;
 
     public PieChart(CategorySeries dataset, DefaultRenderer renderer) {
         mDataset = dataset;
         mRenderer = renderer;
-    }
-
-    @Override
-    public DefaultRenderer getRenderer() {
-        return mRenderer;
-    }
-
-    @Override
-    public void transform(float dx, float dy, float scale) {
-        mOffsetX += dx;
-        mOffsetY += dy;
-        mScale *= scale;
     }
 
     @Override
@@ -45,12 +30,6 @@ public class PieChart extends AbstractChart {
         paint.setAntiAlias(true);
         paint.setTextSize(textSize);
 
-        int legendHeight = 0;
-        if (mRenderer.isShowLegend()) {
-            legendHeight = (int) (count * textSize * 1.5f);
-            drawLegend(canvas, x, y + height - legendHeight, paint);
-        }
-
         double total = 0;
         for (int i = 0; i < count; i++) {
             total += mDataset.getValue(i);
@@ -60,9 +39,9 @@ public class PieChart extends AbstractChart {
         }
 
         // Room around the pie for the labels.
-        float cx = x + width / 2f + mOffsetX;
-        float cy = y + (height - legendHeight) / 2f + mOffsetY;
-        float radius = (Math.min(width, height - legendHeight) / 2f - textSize * 2) * mScale;
+        float cx = x + width / 2f;
+        float cy = y + height / 2f;
+        float radius = Math.min(width, height) / 2f - textSize * 2;
         if (radius <= 0) {
             return;
         }
@@ -91,17 +70,5 @@ public class PieChart extends AbstractChart {
             start += sweep;
         }
         paint.setTextAlign(Paint.Align.LEFT);
-    }
-
-    private void drawLegend(Canvas canvas, int x, int y, Paint paint) {
-        float textSize = mRenderer.getLabelsTextSize();
-        for (int i = 0; i < mDataset.getItemCount(); i++) {
-            float top = y + i * textSize * 1.5f;
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(mRenderer.getSeriesRendererAt(i % mRenderer.getSeriesRendererCount()).getColor());
-            canvas.drawRect(x, top, x + textSize, top + textSize, paint);
-            paint.setColor(mRenderer.getLabelsColor());
-            canvas.drawText(mDataset.getCategory(i), x + textSize * 1.5f, top + textSize, paint);
-        }
     }
 }

@@ -1,12 +1,12 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.SettingsFlow.app;
-import static com.alririo.jc.SettingsFlow.clickRow;
-import static com.alririo.jc.SettingsFlow.row;
-import static com.alririo.jc.SettingsFlow.start;
-import static com.alririo.jc.SettingsFlow.text;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.clickRow;
+import static com.alririo.jc.Screens.nextStarted;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutTest {
 
     private static String viewed() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
+        Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();
     }

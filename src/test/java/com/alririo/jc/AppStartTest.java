@@ -1,5 +1,9 @@
 package com.alririo.jc;
 
+import static com.alririo.jc.Screens.enterPin;
+import static com.alririo.jc.Screens.text;
+import static com.alririo.jc.Screens.waitFor;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,17 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alririo.jc.db.AppDatabase;
-import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.ui.activity.MainActivity;
 import com.alririo.jc.ui.login.LoginActivity;
 import com.alririo.jc.util.preferences.LoginPreference;
@@ -33,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -42,32 +38,19 @@ public class AppStartTest {
     @Before
     @After
     public void closeDatabase() {
-        AppDatabase.dispose();
-    }
-
-    /** Runs the main looper until the condition holds; Room's LiveData queries off the main thread. */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        Screens.closeDatabase();
     }
 
     @Test
     public void mainListShowsStoredWalletWithBalance() {
-        Wallet wallet = new Wallet();
-        wallet.name = "Cash";
-        wallet.currency = "USD";
-        wallet.balance = -1234.5;
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).daoWallets().insert(wallet);
+        wallet("Cash", "USD", -1234.5);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.mainAccounts);
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(null, () -> list.getChildCount() == 1);
 
         View row = list.getChildAt(0);
-        assertEquals("Cash", ((TextView) row.findViewById(R.id.accountName)).getText().toString());
+        assertEquals("Cash", text(row, R.id.accountName));
         TextView value = row.findViewById(R.id.accountValue);
         assertEquals("-1,234.50", value.getText().toString());
         assertEquals(activity.getColor(R.color.textAccountValueRed), value.getCurrentTextColor());
@@ -96,26 +79,5 @@ public class AppStartTest {
         // Leaving the lock screen without a PIN closes the screen behind it.
         shadowMain.receiveResult(login, Activity.RESULT_CANCELED, null);
         assertTrue(main.get().isFinishing());
-    }
-
-    private static void enterPin(Activity lock, String pin) {
-        for (char digit : pin.toCharArray()) {
-            findKey(lock.findViewById(R.id.pin_lock_view), String.valueOf(digit)).performClick();
-        }
-    }
-
-    private static View findKey(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View key = findKey(((ViewGroup) view).getChildAt(i), text);
-                if (key != null) {
-                    return key;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,8 @@
 package com.alririo.jc;
 
+import static com.alririo.jc.Screens.awaitDefaultCategories;
+import static com.alririo.jc.Screens.db;
+import static com.alririo.jc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +47,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Backup to Drive and restore from a picked file, with a Google account signed in.
@@ -98,6 +100,7 @@ public class BackupTest {
 
     @Before
     public void setUp() {
+        Screens.forgetEarlierTests();
         // Stored as a finished sign-in leaves it; play services read it once per process, so it
         // stays signed in for every test.
         GoogleSignInAccount account = GoogleSignInAccount.fromAccount(new Account("owner@example.com", "com.google"));
@@ -107,36 +110,20 @@ public class BackupTest {
 
     @After
     public void tearDown() {
-        AppDatabase.dispose();
+        Screens.closeDatabase();
     }
 
-    private void wallet(String name) throws InterruptedException {
-        Wallet wallet = new Wallet();
-        wallet.name = name;
-        wallet.currency = "USD";
-        AppDatabase.getInstance(app).daoWallets().insert(wallet);
-        // A new database gets its default categories in the background: let that finish first.
-        int defaults = app.getResources().getStringArray(R.array.incomes_categories).length
-                + app.getResources().getStringArray(R.array.expenses_categories).length
-                + app.getResources().getStringArray(R.array.persons_categories).length;
-        await(() -> AppDatabase.getInstance(app).daoCategories().getAll().size() >= defaults);
+    private static void wallet(String name) {
+        Screens.wallet(name, "USD", 0);
+        awaitDefaultCategories();
     }
 
     private List<String> walletNames() {
         List<String> names = new ArrayList<>();
-        for (Wallet wallet : AppDatabase.getInstance(app).daoWallets().getAll()) {
+        for (Wallet wallet : db().daoWallets().getAll()) {
             names.add(wallet.name);
         }
         return names;
-    }
-
-    /** Runs the main thread until the condition holds, while the helper works in the background. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Restore: picks the file named so from the documents provider. */
@@ -164,11 +151,11 @@ public class BackupTest {
         AppDatabase.dispose();
         Documents.file = File.createTempFile("backup", ".db");
         FileUtil.copyFile(app.getDatabasePath(AppDatabase.DB_NAME), Documents.file);
-        AppDatabase.getInstance(app).daoWallets().delete(AppDatabase.getInstance(app).daoWallets().getAll().get(0));
+        db().daoWallets().delete(db().daoWallets().getAll().get(0));
         wallet("Current");
 
         BackupActivity activity = restore("family.wallet");
-        await(activity::isFinishing);
+        waitFor(null, activity::isFinishing);
 
         assertEquals(app.getString(R.string.сompleted), ShadowToast.getTextOfLatestToast());
         Intent restart = shadowOf(activity).getNextStartedActivity();
@@ -185,7 +172,7 @@ public class BackupTest {
         Documents.file = File.createTempFile("notes", ".txt");
 
         BackupActivity activity = restore("notes.txt");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(null, () -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(app.getString(R.string.backup_file_extension), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -206,7 +193,7 @@ public class BackupTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // No Google server answers here: the request stops at its authorisation.
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(null, () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: "));
     }
 }

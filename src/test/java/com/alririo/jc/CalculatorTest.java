@@ -1,9 +1,9 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.WalletsFlow.app;
-import static com.alririo.jc.WalletsFlow.click;
-import static com.alririo.jc.WalletsFlow.start;
-import static com.alririo.jc.WalletsFlow.text;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.click;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,13 +1,16 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.WalletsFlow.app;
-import static com.alririo.jc.WalletsFlow.click;
-import static com.alririo.jc.WalletsFlow.column;
-import static com.alririo.jc.WalletsFlow.db;
-import static com.alririo.jc.WalletsFlow.row;
-import static com.alririo.jc.WalletsFlow.settle;
-import static com.alririo.jc.WalletsFlow.start;
-import static com.alririo.jc.WalletsFlow.type;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.click;
+import static com.alririo.jc.Screens.column;
+import static com.alririo.jc.Screens.db;
+import static com.alririo.jc.Screens.entry;
+import static com.alririo.jc.Screens.find;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.settle;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.type;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +23,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -33,7 +35,6 @@ import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.ui.activity.CategoriesActivity;
 import com.alririo.jc.util.preferences.PreferenceStore;
-import com.alririo.jc.viewModels.TransactionViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,12 +60,12 @@ public class CategoriesTest {
 
     @Before
     public void setUp() {
-        WalletsFlow.setUp();
+        Screens.setUp();
     }
 
     @After
     public void tearDown() {
-        WalletsFlow.tearDown();
+        Screens.tearDown();
     }
 
     /** Opens the screen with the intent of the entry screen for this transaction type. */
@@ -125,7 +126,7 @@ public class CategoriesTest {
         DialogFragment picker = (DialogFragment) categories.getFragmentManager().findFragmentByTag("color_dialog");
         assertNotNull(picker);
         int[] colors = app().getResources().getIntArray(R.array.picker_colors);
-        ViewGroup swatches = findGrid(picker.getDialog().getWindow().getDecorView());
+        ViewGroup swatches = find(picker.getDialog().getWindow().getDecorView(), GridLayout.class, grid -> true);
         assertEquals(colors.length, swatches.getChildCount());
         swatches.getChildAt(3).performClick();
         settle(categories);
@@ -137,18 +138,6 @@ public class CategoriesTest {
         assertEquals(books.id, PreferenceStore.getInstance().getLastCategoryId(Category.CategoryType.EXPENSE));
         assertTrue(categories.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(categories).getResultCode());
-    }
-
-    private static ViewGroup findGrid(View view) {
-        if (view instanceof GridLayout) return (ViewGroup) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ViewGroup found = findGrid(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -194,18 +183,9 @@ public class CategoriesTest {
 
     @Test
     public void deletingACategoryRemovesItAndItsEntries() {
-        Wallet wallet = new Wallet();
-        wallet.name = "Cash";
-        wallet.currency = "USD";
-        db().daoWallets().insert(wallet);
-        wallet = db().daoWallets().getAll().get(0);
+        Wallet wallet = wallet("Cash", "USD", 0);
         Category food = stored(Category.CategoryType.EXPENSE, "Food");
-        Transaction entry = new Transaction();
-        entry.walletId = wallet.id;
-        entry.categoryId = food.id;
-        entry.value = 10;
-        entry.date = new Date();
-        new TransactionViewModel(app()).insert(entry);
+        entry(Transaction.TransactionType.EXPENSE, wallet, food, 10, new Date());
 
         CategoriesActivity categories = open(0);
         action(categories, "Food", R.id.category_delete);

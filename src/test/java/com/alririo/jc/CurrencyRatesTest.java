@@ -1,10 +1,13 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.SettingsFlow.app;
-import static com.alririo.jc.SettingsFlow.row;
-import static com.alririo.jc.SettingsFlow.start;
-import static com.alririo.jc.SettingsFlow.text;
-import static com.alririo.jc.SettingsFlow.waitFor;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.menu;
+import static com.alririo.jc.Screens.returnResult;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
+import static com.alririo.jc.Screens.waitFor;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +22,6 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import com.alririo.jc.db.AppDatabase;
-import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.infrastructure.collection.Currencies;
 import com.alririo.jc.infrastructure.model.Currency;
 import com.alririo.jc.service.CurrencyUpdateWork;
@@ -54,7 +55,7 @@ public class CurrencyRatesTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsFlow.forgetViewModelFactory();
+        Screens.forgetEarlierTests();
         server = new CurrencyApiServer(0);
         server.start();
         System.setProperty("jc.currencyApiUrl", server.getBaseUrl());
@@ -65,7 +66,7 @@ public class CurrencyRatesTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("jc.currencyApiUrl");
-        AppDatabase.dispose();
+        Screens.closeDatabase();
     }
 
     private static double rate(String key) {
@@ -87,8 +88,7 @@ public class CurrencyRatesTest {
         assertEquals(CurrenciesActivity.class.getName(), request.getComponent().getClassName());
         Activity currencies = start(CurrenciesActivity.class, request);
         row(currencies.findViewById(R.id.currenciesList), position(code)).performClick();
-        shadowOf(rates).receiveResult(request, shadowOf(currencies).getResultCode(),
-                shadowOf(currencies).getResultIntent());
+        returnResult(rates, request, currencies);
     }
 
     @Test
@@ -116,13 +116,13 @@ public class CurrencyRatesTest {
     @Test
     public void reloadWithFeedDownShowsFailureAndKeepsRates() throws InterruptedException {
         CurrencyRatesActivity rates = start(CurrencyRatesActivity.class, null);
-        shadowOf(rates).clickMenuItem(R.id.menu_currencyRatesReload);
+        menu(rates, R.id.menu_currencyRatesReload);
         waitFor(rates, () -> rate("USDEUR") != 0);
         assertEquals(0.92, rate("USDEUR"), 1e-9);
 
         server.stop();
         ShadowToast.reset();
-        shadowOf(rates).clickMenuItem(R.id.menu_currencyRatesReload);
+        menu(rates, R.id.menu_currencyRatesReload);
         waitFor(rates, () -> ShadowToast.getLatestToast() != null);
 
         assertEquals(rates.getString(R.string.curreny_rates_load_failure), ShadowToast.getTextOfLatestToast());
@@ -143,11 +143,7 @@ public class CurrencyRatesTest {
         assertEquals(92 / 0.92, rate("EURRUB"), 1e-9);
         assertNotEquals(0, Prefs.getLong(app(), Prefs.CurrencyRates.NAME, Prefs.CurrencyRates.UPDATE_TIME, 0));
 
-        Wallet wallet = new Wallet();
-        wallet.name = "Dollars";
-        wallet.currency = "USD";
-        wallet.balance = 100;
-        AppDatabase.getInstance(app()).daoWallets().insert(wallet);
+        wallet("Dollars", "USD", 100);
         MainActivity main = start(MainActivity.class, null);
         RecyclerView list = main.findViewById(R.id.mainAccounts);
         waitFor(main, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

@@ -1,13 +1,13 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.StatisticsScreens.app;
-import static com.alririo.jc.StatisticsScreens.category;
-import static com.alririo.jc.StatisticsScreens.entry;
-import static com.alririo.jc.StatisticsScreens.nextStarted;
-import static com.alririo.jc.StatisticsScreens.row;
-import static com.alririo.jc.StatisticsScreens.start;
-import static com.alririo.jc.StatisticsScreens.text;
-import static com.alririo.jc.StatisticsScreens.wallet;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.category;
+import static com.alririo.jc.Screens.entry;
+import static com.alririo.jc.Screens.nextStarted;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -44,13 +44,14 @@ public class DebtsTest {
 
     @Before
     public void setUp() {
-        StatisticsScreens.runInPlace();
+        Screens.forgetEarlierTests();
+        Screens.runInPlace();
         InfrastructurePrefManager.getInstance().setMainCurrency("USD");
     }
 
     @After
     public void tearDown() {
-        StatisticsScreens.tearDown();
+        Screens.tearDown();
     }
 
     @Test

@@ -1,18 +1,13 @@
 package com.alririo.jc;
 
-import static org.junit.Assert.assertEquals;
+import static com.alririo.jc.Screens.shown;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alririo.jc.ui.intro.HelpActivity;
 import com.alririo.jc.ui.intro.QrIntroActivity;
@@ -28,30 +23,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
-
-    /** The shown view whose text is exactly this, or null. */
-    private static TextView shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView shown(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown(activity.getWindow().getDecorView(), text);
-    }
 
     /** Pages through every slide, checking each description, then presses Done. */
     private static void pageThrough(Activity activity, String... descriptions) {

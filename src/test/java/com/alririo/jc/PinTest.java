@@ -1,11 +1,11 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.SettingsFlow.app;
-import static com.alririo.jc.SettingsFlow.clickRow;
-import static com.alririo.jc.SettingsFlow.enterPin;
-import static com.alririo.jc.SettingsFlow.row;
-import static com.alririo.jc.SettingsFlow.settle;
-import static com.alririo.jc.SettingsFlow.start;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.clickRow;
+import static com.alririo.jc.Screens.enterPin;
+import static com.alririo.jc.Screens.returnResult;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,9 +49,7 @@ public class PinTest {
         assertEquals(message, request.intent.getStringExtra("message"));
         Activity lock = start(LoginActivity.class, request.intent);
         enterPin(lock, pin);
-        shadowOf(secure).receiveResult(request.intent, shadowOf(lock).getResultCode(),
-                shadowOf(lock).getResultIntent());
-        settle(secure);
+        returnResult(secure, request.intent, lock);
     }
 
     private static boolean isSet() {

@@ -1,12 +1,14 @@
 package com.alririo.jc;
 
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.settle;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +21,6 @@ import com.alririo.jc.util.preferences.Prefs;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,23 +38,13 @@ public class PurchaseTest {
     }
 
     private static PurchaseActivity open() {
-        PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-        layout(activity);
-        return activity;
-    }
-
-    private static void layout(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2000);
+        return start(PurchaseActivity.class, null);
     }
 
     private static View onlyRow(Activity activity) {
         RecyclerView recycler = activity.findViewById(R.id.purchaseRecycler);
         assertEquals(1, recycler.getAdapter().getItemCount());
-        return recycler.findViewHolderForAdapterPosition(0).itemView;
+        return row(recycler, 0);
     }
 
     private static boolean premium(Activity activity) {
@@ -65,13 +56,13 @@ public class PurchaseTest {
         PurchaseActivity activity = open();
         View row = onlyRow(activity);
         assertEquals(activity.getString(R.string.purchase_premium_one_year_title),
-                ((TextView) row.findViewById(R.id.sku_title)).getText().toString());
+                text(row, R.id.sku_title));
         TextView buy = row.findViewById(R.id.sku_btBuy);
         assertEquals(activity.getString(R.string.buy), buy.getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.sku_purchased).getVisibility());
 
         buy.performClick();
-        layout(activity);
+        settle(activity);
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error type: BILLING_UNAVAILABLE"));
         row = onlyRow(activity);

@@ -1,5 +1,13 @@
 package com.alririo.jc;
 
+import static com.alririo.jc.Screens.balance;
+import static com.alririo.jc.Screens.category;
+import static com.alririo.jc.Screens.db;
+import static com.alririo.jc.Screens.menu;
+import static com.alririo.jc.Screens.settle;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -11,16 +19,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alririo.jc.db.AppDatabase;
 import com.alririo.jc.db.model.Category;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
@@ -43,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.Comparator;
 import java.util.Date;
@@ -70,59 +72,16 @@ public class QrCodeTest {
     private Category home;
 
     @Before
-    public void setUp() throws ReflectiveOperationException, InterruptedException {
-        // PreferenceStore is a static singleton holding the first test's app: bind it to this one.
-        Field store = PreferenceStore.class.getDeclaredField("sInstance");
-        store.setAccessible(true);
-        store.set(null, null);
-        PreferenceStore.initializeInstance(app);
-        // Room's LiveData queries and postValue run in place on the test thread.
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return true;
-            }
-        });
-        AppDatabase db = AppDatabase.getInstance(app);
-        Wallet wallet = new Wallet();
-        wallet.name = "Cash";
-        wallet.currency = "USD";
-        wallet.balance = 1000;
-        db.daoWallets().insert(wallet);
-        cash = db.daoWallets().getAll().get(0);
-        // A new database gets its default categories in the background: let that finish first.
-        int defaults = app.getResources().getStringArray(R.array.incomes_categories).length
-                + app.getResources().getStringArray(R.array.expenses_categories).length
-                + app.getResources().getStringArray(R.array.persons_categories).length;
-        for (int i = 0; i < 250 && db.daoCategories().getAll().size() < defaults; i++) {
-            Thread.sleep(20);
-        }
-        food = category("Receipt food");
-        home = category("Receipt home");
+    public void setUp() {
+        Screens.setUp();
+        cash = wallet("Cash", "USD", 1000);
+        food = category(Category.CategoryType.EXPENSE, "Receipt food", 0);
+        home = category(Category.CategoryType.EXPENSE, "Receipt home", 0);
     }
 
     @After
     public void tearDown() {
-        ArchTaskExecutor.getInstance().setDelegate(null);
-        AppDatabase.dispose();
-    }
-
-    private Category category(String name) {
-        Category category = new Category();
-        category.categoryType = Category.CategoryType.EXPENSE;
-        category.name = name;
-        category.id = AppDatabase.getInstance(app).daoCategories().insert(category);
-        return category;
+        Screens.tearDown();
     }
 
     /** Shares the text as a JSON file, as another app does with ACTION_SEND. */
@@ -139,26 +98,11 @@ public class QrCodeTest {
     }
 
     private QrCodeActivity open(String json) throws IOException {
-        QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class, share(json)).setup().get();
-        layout(activity);
-        return activity;
-    }
-
-    private static void layout(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
+        return start(QrCodeActivity.class, share(json));
     }
 
     private static View row(Activity activity, int position) {
-        RecyclerView recycler = activity.findViewById(R.id.qrRecycler);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return Screens.row(activity.findViewById(R.id.qrRecycler), position);
     }
 
     /** Selects the rows and picks the category the way the categories screen hands it back. */
@@ -173,19 +117,15 @@ public class QrCodeTest {
         assertEquals(CategoriesActivity.class.getName(), started.getComponent().getClassName());
         PreferenceStore.getInstance().setLastCategoryId(app, 0, category.id);
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent());
-        layout(activity);
+        settle(activity);
         assertFalse(select.isEnabled());
     }
 
     private List<Transaction> entries() {
-        List<Transaction> list = AppDatabase.getInstance(app).daoTransaction()
+        List<Transaction> list = db().daoTransaction()
                 .get(new Date(0), new Date(Long.MAX_VALUE));
         list.sort(Comparator.comparingDouble(t -> t.value));
         return list;
-    }
-
-    private double balance() {
-        return AppDatabase.getInstance(app).daoWallets().get(cash.id).balance;
     }
 
     @Test
@@ -218,7 +158,7 @@ public class QrCodeTest {
         assertEquals(224.0, saved.get(1).value, 0.001);
         assertEquals("Corner Shop\nMilk (" + format.format(179.0) + ")\nBread (" + format.format(45.0) + ")",
                 saved.get(1).description);
-        assertEquals(1000 - 344.25, balance(), 0.001);
+        assertEquals(1000 - 344.25, balance(cash), 0.001);
         assertTrue(activity.isFinishing());
     }
 
@@ -228,8 +168,7 @@ public class QrCodeTest {
         ((CheckBox) activity.findViewById(R.id.qrCategoryGroup)).setChecked(false);
 
         assign(activity, food, 0, 1);
-        shadowOf(activity).clickMenuItem(R.id.menuQrAccept);
-        layout(activity);
+        menu(activity, R.id.menuQrAccept);
 
         List<Transaction> saved = entries();
         assertEquals(2, saved.size());
@@ -237,7 +176,7 @@ public class QrCodeTest {
         assertEquals("Corner Shop\nBread", saved.get(0).description);
         assertEquals(179.0, saved.get(1).value, 0.001);
         assertEquals(food.id, saved.get(1).categoryId);
-        assertEquals(1000 - 224.0, balance(), 0.001);
+        assertEquals(1000 - 224.0, balance(cash), 0.001);
         // Soap has no category yet: it stays listed and the screen stays open.
         RecyclerView recycler = activity.findViewById(R.id.qrRecycler);
         assertEquals(1, recycler.getAdapter().getItemCount());

@@ -1,13 +1,13 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.StatisticsScreens.app;
-import static com.alririo.jc.StatisticsScreens.category;
-import static com.alririo.jc.StatisticsScreens.db;
-import static com.alririo.jc.StatisticsScreens.entry;
-import static com.alririo.jc.StatisticsScreens.nextStarted;
-import static com.alririo.jc.StatisticsScreens.settle;
-import static com.alririo.jc.StatisticsScreens.start;
-import static com.alririo.jc.StatisticsScreens.wallet;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.category;
+import static com.alririo.jc.Screens.click;
+import static com.alririo.jc.Screens.db;
+import static com.alririo.jc.Screens.entry;
+import static com.alririo.jc.Screens.nextStarted;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -40,12 +40,13 @@ public class ReportTest {
 
     @Before
     public void setUp() {
-        StatisticsScreens.runInPlace();
+        Screens.forgetEarlierTests();
+        Screens.runInPlace();
     }
 
     @After
     public void tearDown() {
-        StatisticsScreens.tearDown();
+        Screens.tearDown();
     }
 
     @Test
@@ -73,8 +74,7 @@ public class ReportTest {
         ((CheckBox) report.findViewById(R.id.csvCheckMust)).setChecked(false);
         ((CheckBox) report.findViewById(R.id.csvCheckShould)).setChecked(false);
         ((CheckBox) report.findViewById(R.id.csvCheckTransfer)).setChecked(true);
-        report.findViewById(R.id.csvCreateReport).performClick();
-        settle(report);
+        click(report, R.id.csvCreateReport);
 
         Sheet sheet = Workbook.getWorkbook(UrlsUtil.getXlsFile(app())).getSheet(0);
         assertEquals("Type", sheet.getCell(1, 0).getContents());

@@ -1,15 +1,15 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.SettingsFlow.app;
-import static com.alririo.jc.SettingsFlow.choose;
-import static com.alririo.jc.SettingsFlow.clickRow;
-import static com.alririo.jc.SettingsFlow.row;
-import static com.alririo.jc.SettingsFlow.start;
-import static com.alririo.jc.SettingsFlow.text;
-import static com.alririo.jc.SettingsFlow.waitFor;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.choose;
+import static com.alririo.jc.Screens.clickRow;
+import static com.alririo.jc.Screens.nextStarted;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
+import static com.alririo.jc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -54,17 +54,17 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        SettingsFlow.forgetViewModelFactory();
+        Screens.forgetEarlierTests();
     }
 
     @After
     public void tearDown() {
-        AppDatabase.dispose();
+        Screens.closeDatabase();
     }
 
     private static Class<?> opened(SettingsActivity settings, int position) throws Exception {
         clickRow(settings, R.id.settingsList, position, R.id.settingMain);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
+        Intent intent = nextStarted();
         return Class.forName(intent.getComponent().getClassName());
     }
 
@@ -98,7 +98,7 @@ public class SettingsTest {
 
         assertEquals(1, Prefs.getInt(app(), Prefs.NightMode.NAME, Prefs.NightMode.SELECTED, 0));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        Intent restart = shadowOf(app()).getNextStartedActivity();
+        Intent restart = nextStarted();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(settings.isFinishing());

@@ -1,15 +1,20 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.StatisticsScreens.app;
-import static com.alririo.jc.StatisticsScreens.balance;
-import static com.alririo.jc.StatisticsScreens.category;
-import static com.alririo.jc.StatisticsScreens.entry;
-import static com.alririo.jc.StatisticsScreens.nextStarted;
-import static com.alririo.jc.StatisticsScreens.row;
-import static com.alririo.jc.StatisticsScreens.settle;
-import static com.alririo.jc.StatisticsScreens.start;
-import static com.alririo.jc.StatisticsScreens.text;
-import static com.alririo.jc.StatisticsScreens.wallet;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.balance;
+import static com.alririo.jc.Screens.category;
+import static com.alririo.jc.Screens.click;
+import static com.alririo.jc.Screens.db;
+import static com.alririo.jc.Screens.dialogButton;
+import static com.alririo.jc.Screens.entry;
+import static com.alririo.jc.Screens.menu;
+import static com.alririo.jc.Screens.nextStarted;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.settle;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
+import static com.alririo.jc.Screens.type;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +23,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +46,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -66,7 +68,8 @@ public class StatisticTest {
 
     @Before
     public void setUp() {
-        StatisticsScreens.runInPlace();
+        Screens.forgetEarlierTests();
+        Screens.runInPlace();
         InfrastructurePrefManager.getInstance().setMainCurrency("USD");
         usd = Formats.getDisplayFormatByCurrency(app(), "USD");
         cash = wallet("Cash", "USD", 1000);
@@ -76,7 +79,7 @@ public class StatisticTest {
 
     @After
     public void tearDown() {
-        StatisticsScreens.tearDown();
+        Screens.tearDown();
     }
 
     private StatisticActivity statistics(int type, int period) {
@@ -151,8 +154,7 @@ public class StatisticTest {
         settle(activity);
         assertEquals(usd.format(20), text(row(list, 0), R.id.statistics_value));
 
-        activity.findViewById(R.id.range_left).performClick();
-        settle(activity);
+        click(activity, R.id.range_left);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Transport", text(row(list, 0), R.id.statistics_name));
         assertEquals(usd.format(50), text(row(list, 0), R.id.statistics_value));
@@ -165,8 +167,7 @@ public class StatisticTest {
         assertEquals(950, balance(cash), 0.001);
 
         StatisticActivity activity = statistics(0, ALL);
-        activity.findViewById(R.id.radioAll).performClick();
-        settle(activity);
+        click(activity, R.id.radioAll);
 
         RecyclerView list = activity.findViewById(R.id.statistics_list);
         // Newest day first: header, bus; header, lunch.
@@ -182,9 +183,7 @@ public class StatisticTest {
         assertEquals(lunch.id, edit.getLongExtra("transactionId", -1));
 
         row(list, 3).findViewById(R.id.statisticsByCategoryDelete).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(activity);
+        dialogButton(activity, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(990, balance(cash), 0.001);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -227,19 +226,17 @@ public class StatisticTest {
         Intent intent = new Intent(app(), TransactionEditActivity.class).putExtra("transactionId", t.id);
 
         TransactionEditActivity edit = start(TransactionEditActivity.class, intent);
-        ((TextView) edit.findViewById(R.id.transactionEditValue)).setText("50");
-        shadowOf(edit).clickMenuItem(R.id.menuTransactionEditAccept);
-        settle(edit);
+        type(edit, R.id.transactionEditValue, "50");
+        menu(edit, R.id.menuTransactionEditAccept);
         assertEquals(950, balance(cash), 0.001);
-        assertEquals(50, StatisticsScreens.db().daoTransaction().get(t.id).value, 0.001);
+        assertEquals(50, db().daoTransaction().get(t.id).value, 0.001);
 
         edit = start(TransactionEditActivity.class, intent);
         ((Spinner) edit.findViewById(R.id.transactionEditWalletSpinner)).setSelection(1);
-        shadowOf(edit).clickMenuItem(R.id.menuTransactionEditAccept);
-        settle(edit);
+        menu(edit, R.id.menuTransactionEditAccept);
         assertEquals(1000, balance(cash), 0.001);
         assertEquals(450, balance(card), 0.001);
-        assertEquals(card.id, StatisticsScreens.db().daoTransaction().get(t.id).walletId);
+        assertEquals(card.id, db().daoTransaction().get(t.id).walletId);
     }
 
     @Test
@@ -249,10 +246,9 @@ public class StatisticTest {
         Intent intent = new Intent(app(), TransactionEditActivity.class).putExtra("transactionId", t.id);
 
         TransactionEditActivity edit = start(TransactionEditActivity.class, intent);
-        ((TextView) edit.findViewById(R.id.transactionEditValue)).setText("80");
+        type(edit, R.id.transactionEditValue, "80");
         ((Spinner) edit.findViewById(R.id.transactionEditWalletSpinner)).setSelection(1);
-        shadowOf(edit).clickMenuItem(R.id.menuTransactionEditAccept);
-        settle(edit);
+        menu(edit, R.id.menuTransactionEditAccept);
 
         assertEquals(1000, balance(cash), 0.001);
         assertEquals(580, balance(card), 0.001);

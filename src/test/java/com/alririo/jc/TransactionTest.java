@@ -1,18 +1,21 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.WalletsFlow.app;
-import static com.alririo.jc.WalletsFlow.back;
-import static com.alririo.jc.WalletsFlow.click;
-import static com.alririo.jc.WalletsFlow.db;
-import static com.alririo.jc.WalletsFlow.menu;
-import static com.alririo.jc.WalletsFlow.nextStarted;
-import static com.alririo.jc.WalletsFlow.open;
-import static com.alririo.jc.WalletsFlow.returnResult;
-import static com.alririo.jc.WalletsFlow.row;
-import static com.alririo.jc.WalletsFlow.shows;
-import static com.alririo.jc.WalletsFlow.start;
-import static com.alririo.jc.WalletsFlow.text;
-import static com.alririo.jc.WalletsFlow.type;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.back;
+import static com.alririo.jc.Screens.balance;
+import static com.alririo.jc.Screens.click;
+import static com.alririo.jc.Screens.db;
+import static com.alririo.jc.Screens.menu;
+import static com.alririo.jc.Screens.money;
+import static com.alririo.jc.Screens.nextStarted;
+import static com.alririo.jc.Screens.open;
+import static com.alririo.jc.Screens.returnResult;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.shows;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
+import static com.alririo.jc.Screens.type;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +32,6 @@ import com.alririo.jc.ui.activity.CalculatorActivity;
 import com.alririo.jc.ui.activity.CategoriesActivity;
 import com.alririo.jc.ui.activity.MainActivity;
 import com.alririo.jc.ui.activity.TransactionActivity;
-import com.alririo.jc.util.Formats;
 import com.alririo.jc.util.preferences.PreferenceStore;
 import com.alririo.jc.util.preferences.Prefs;
 
@@ -53,38 +55,17 @@ public class TransactionTest {
 
     @Before
     public void setUp() {
-        WalletsFlow.setUp();
+        Screens.setUp();
         // One US dollar buys 0.5 euro.
         Prefs.putDouble(app(), Prefs.CurrencyRates.NAME, "USDEUR", 0.5);
-        cash = stored("Cash", "USD", 150, 0);
-        card = stored("Card", "EUR", 100, 1);
+        cash = wallet("Cash", "USD", 150, 0);
+        card = wallet("Card", "EUR", 100, 1);
         main = open(MainActivity.class, null);
     }
 
     @After
     public void tearDown() {
-        WalletsFlow.tearDown();
-    }
-
-    private static String money(double value) {
-        return Formats.getDisplayFormatByCurrency(app(), "USD").format(value);
-    }
-
-    private static Wallet stored(String name, String currency, double balance, long position) {
-        Wallet wallet = new Wallet();
-        wallet.name = name;
-        wallet.currency = currency;
-        wallet.balance = balance;
-        wallet.position = position;
-        db().daoWallets().insert(wallet);
-        for (Wallet w : db().daoWallets().getAll()) {
-            if (w.name.equals(name)) return w;
-        }
-        throw new AssertionError();
-    }
-
-    private static double balance(Wallet wallet) {
-        return db().daoWallets().get(wallet.id).balance;
+        Screens.tearDown();
     }
 
     /** Taps plus or minus on a wallet row of the main screen and opens the entry screen. */
@@ -119,7 +100,7 @@ public class TransactionTest {
         assertTrue(entry.isFinishing());
         assertEquals(250, balance(cash), 0);
         back(main);
-        assertEquals(money(250), text(row(main.get().findViewById(R.id.mainAccounts), 0), R.id.accountValue));
+        assertEquals(money("USD", 250), text(row(main.get().findViewById(R.id.mainAccounts), 0), R.id.accountValue));
     }
 
     @Test
@@ -229,12 +210,12 @@ public class TransactionTest {
         // 40 EUR are 80 USD at 0.5 EUR to the dollar.
         View card = main.get().getWindow().getDecorView();
         for (int id : new int[]{R.id.incDay, R.id.incWeek, R.id.incMonth}) {
-            assertEquals(money(100), text(card, id));
+            assertEquals(money("USD", 100), text(card, id));
         }
         for (int id : new int[]{R.id.expDay, R.id.expWeek, R.id.expMonth}) {
-            assertEquals(money(80), text(card, id));
+            assertEquals(money("USD", 80), text(card, id));
         }
         // 250 USD plus 60 EUR.
-        assertEquals(money(370), text(main.get().getWindow().getDecorView(), R.id.summaryTotal));
+        assertEquals(money("USD", 370), text(main.get().getWindow().getDecorView(), R.id.summaryTotal));
     }
 }

@@ -1,14 +1,17 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.StatisticsScreens.app;
-import static com.alririo.jc.StatisticsScreens.balance;
-import static com.alririo.jc.StatisticsScreens.db;
-import static com.alririo.jc.StatisticsScreens.nextStarted;
-import static com.alririo.jc.StatisticsScreens.row;
-import static com.alririo.jc.StatisticsScreens.settle;
-import static com.alririo.jc.StatisticsScreens.start;
-import static com.alririo.jc.StatisticsScreens.text;
-import static com.alririo.jc.StatisticsScreens.wallet;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.balance;
+import static com.alririo.jc.Screens.db;
+import static com.alririo.jc.Screens.dialogButton;
+import static com.alririo.jc.Screens.menu;
+import static com.alririo.jc.Screens.nextStarted;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.settle;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
+import static com.alririo.jc.Screens.type;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +21,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alririo.jc.db.model.Transfer;
@@ -37,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.List;
@@ -54,7 +54,8 @@ public class TransferTest {
 
     @Before
     public void setUp() {
-        StatisticsScreens.runInPlace();
+        Screens.forgetEarlierTests();
+        Screens.runInPlace();
         InfrastructurePrefManager.getInstance().setMainCurrency("USD");
         // One dollar buys 0.9 euros.
         Prefs.putDouble(app(), Prefs.CurrencyRates.NAME, "USDEUR", 0.9);
@@ -64,7 +65,7 @@ public class TransferTest {
 
     @After
     public void tearDown() {
-        StatisticsScreens.tearDown();
+        Screens.tearDown();
     }
 
     private List<Transfer> transfers() {
@@ -76,7 +77,7 @@ public class TransferTest {
         ((Spinner) activity.findViewById(R.id.transferWallet1Spinner)).setSelection(from);
         ((Spinner) activity.findViewById(R.id.transferWallet2Spinner)).setSelection(to);
         settle(activity);
-        ((TextView) activity.findViewById(R.id.transferWallet1Value)).setText(value);
+        type(activity, R.id.transferWallet1Value, value);
     }
 
     @Test
@@ -88,8 +89,7 @@ public class TransferTest {
 
         TransferActivity same = start(TransferActivity.class, add);
         fill(same, 0, 0, "100");
-        shadowOf(same).clickMenuItem(R.id.menuTransferAccept);
-        settle(same);
+        menu(same, R.id.menuTransferAccept);
         assertFalse(same.isFinishing());
         assertTrue(transfers().isEmpty());
         assertEquals(500, balance(dollars), 0.001);
@@ -98,8 +98,7 @@ public class TransferTest {
         fill(transfer, 0, 1, "100");
         assertEquals(Formats.getEditFormatByCurrency(app(), "EUR").format(90),
                 text(transfer.getWindow().getDecorView(), R.id.transferWallet2Value));
-        shadowOf(transfer).clickMenuItem(R.id.menuTransferAccept);
-        settle(transfer);
+        menu(transfer, R.id.menuTransferAccept);
 
         assertTrue(transfer.isFinishing());
         assertEquals(400, balance(dollars), 0.001);
@@ -112,8 +111,7 @@ public class TransferTest {
     public void editingAndDeletingFromTheList_putTheBalancesRight() {
         TransferActivity transfer = start(TransferActivity.class, new Intent(app(), TransferActivity.class));
         fill(transfer, 0, 1, "100");
-        shadowOf(transfer).clickMenuItem(R.id.menuTransferAccept);
-        settle(transfer);
+        menu(transfer, R.id.menuTransferAccept);
 
         TransfersActivity list = start(TransfersActivity.class, new Intent(app(), TransfersActivity.class));
         RecyclerView recycler = list.findViewById(R.id.transfers_list);
@@ -125,9 +123,8 @@ public class TransferTest {
         Intent edit = nextStarted();
         assertEquals(TransferEditActivity.class.getName(), edit.getComponent().getClassName());
         TransferEditActivity editor = start(TransferEditActivity.class, edit);
-        ((TextView) editor.findViewById(R.id.transferWallet1Value)).setText("50");
-        shadowOf(editor).clickMenuItem(R.id.menuTransferAccept);
-        settle(editor);
+        type(editor, R.id.transferWallet1Value, "50");
+        menu(editor, R.id.menuTransferAccept);
         assertEquals(450, balance(dollars), 0.001);
         assertEquals(145, balance(euros), 0.001);
 
@@ -135,8 +132,7 @@ public class TransferTest {
         list = start(TransfersActivity.class, new Intent(app(), TransfersActivity.class));
         recycler = list.findViewById(R.id.transfers_list);
         row(recycler, 0).findViewById(R.id.item_transferDelete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(list);
+        dialogButton(list, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(500, balance(dollars), 0.001);
         assertEquals(100, balance(euros), 0.001);

@@ -1,21 +1,24 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.WalletsFlow.app;
-import static com.alririo.jc.WalletsFlow.back;
-import static com.alririo.jc.WalletsFlow.click;
-import static com.alririo.jc.WalletsFlow.column;
-import static com.alririo.jc.WalletsFlow.db;
-import static com.alririo.jc.WalletsFlow.dialogButton;
-import static com.alririo.jc.WalletsFlow.menu;
-import static com.alririo.jc.WalletsFlow.nextStarted;
-import static com.alririo.jc.WalletsFlow.open;
-import static com.alririo.jc.WalletsFlow.returnResult;
-import static com.alririo.jc.WalletsFlow.row;
-import static com.alririo.jc.WalletsFlow.settle;
-import static com.alririo.jc.WalletsFlow.shows;
-import static com.alririo.jc.WalletsFlow.start;
-import static com.alririo.jc.WalletsFlow.text;
-import static com.alririo.jc.WalletsFlow.type;
+import static com.alririo.jc.Screens.app;
+import static com.alririo.jc.Screens.back;
+import static com.alririo.jc.Screens.click;
+import static com.alririo.jc.Screens.column;
+import static com.alririo.jc.Screens.db;
+import static com.alririo.jc.Screens.dialogButton;
+import static com.alririo.jc.Screens.entry;
+import static com.alririo.jc.Screens.menu;
+import static com.alririo.jc.Screens.money;
+import static com.alririo.jc.Screens.nextStarted;
+import static com.alririo.jc.Screens.open;
+import static com.alririo.jc.Screens.returnResult;
+import static com.alririo.jc.Screens.row;
+import static com.alririo.jc.Screens.settle;
+import static com.alririo.jc.Screens.shows;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.text;
+import static com.alririo.jc.Screens.type;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,9 +40,7 @@ import com.alririo.jc.ui.activity.MainActivity;
 import com.alririo.jc.ui.activity.WalletEditActivity;
 import com.alririo.jc.ui.activity.WalletsSettingsActivity;
 import com.alririo.jc.ui.adapter.CurrencyAdapter;
-import com.alririo.jc.util.Formats;
 import com.alririo.jc.util.preferences.Prefs;
-import com.alririo.jc.viewModels.TransactionViewModel;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -62,31 +63,14 @@ public class WalletsTest {
 
     @Before
     public void setUp() {
-        WalletsFlow.setUp();
+        Screens.setUp();
         // One US dollar buys 0.5 euro.
         Prefs.putDouble(app(), Prefs.CurrencyRates.NAME, "USDEUR", 0.5);
     }
 
     @After
     public void tearDown() {
-        WalletsFlow.tearDown();
-    }
-
-    private static String money(double value) {
-        return Formats.getDisplayFormatByCurrency(app(), "USD").format(value);
-    }
-
-    private static Wallet stored(String name, String currency, double balance, long position) {
-        Wallet wallet = new Wallet();
-        wallet.name = name;
-        wallet.currency = currency;
-        wallet.balance = balance;
-        wallet.position = position;
-        db().daoWallets().insert(wallet);
-        for (Wallet w : db().daoWallets().getAll()) {
-            if (w.name.equals(name)) return w;
-        }
-        throw new AssertionError();
+        Screens.tearDown();
     }
 
     /** Opens the wallets screen through the main screen's drawer. */
@@ -140,7 +124,7 @@ public class WalletsTest {
 
         // 150 USD plus 100 EUR at 0.5 EUR to the dollar.
         assertEquals(View.VISIBLE, header.getVisibility());
-        assertEquals(money(350), text(header, R.id.walletsSum));
+        assertEquals(money("USD", 350), text(header, R.id.walletsSum));
         RecyclerView settingsList = wallets.get().findViewById(R.id.walletsList);
         assertEquals(Arrays.asList("Cash", "Card"), column(settingsList, R.id.walletSettingsName));
         assertEquals(Arrays.asList("USD", "EUR"), column(settingsList, R.id.walletSettingsCurrency));
@@ -148,9 +132,9 @@ public class WalletsTest {
         back(main);
         RecyclerView list = main.get().findViewById(R.id.mainAccounts);
         assertEquals(Arrays.asList("Cash", "Card"), column(list, R.id.accountName));
-        assertEquals(Arrays.asList(money(150), money(100)), column(list, R.id.accountValue));
-        assertEquals(Arrays.asList("", money(200)), column(list, R.id.accountConvertedValue));
-        assertEquals(money(350), text(main.get().getWindow().getDecorView(), R.id.summaryTotal));
+        assertEquals(Arrays.asList(money("USD", 150), money("USD", 100)), column(list, R.id.accountValue));
+        assertEquals(Arrays.asList("", money("USD", 200)), column(list, R.id.accountConvertedValue));
+        assertEquals(money("USD", 350), text(main.get().getWindow().getDecorView(), R.id.summaryTotal));
     }
 
     @Test
@@ -172,9 +156,9 @@ public class WalletsTest {
 
     @Test
     public void walletsReorderedByDragKeepTheirOrder() throws Exception {
-        stored("A", "USD", 1, 0);
-        stored("B", "USD", 2, 1);
-        stored("C", "USD", 3, 2);
+        wallet("A", "USD", 1, 0);
+        wallet("B", "USD", 2, 1);
+        wallet("C", "USD", 3, 2);
         WalletsSettingsActivity wallets = start(WalletsSettingsActivity.class,
                 new Intent(app(), WalletsSettingsActivity.class));
         RecyclerView list = wallets.findViewById(R.id.walletsList);
@@ -200,9 +184,9 @@ public class WalletsTest {
 
     @Test
     public void aHiddenWalletLeavesTheMainListAndKeepsItsPlace() {
-        stored("A", "USD", 1, 0);
-        stored("B", "USD", 2, 1);
-        stored("C", "USD", 3, 2);
+        wallet("A", "USD", 1, 0);
+        wallet("B", "USD", 2, 1);
+        wallet("C", "USD", 3, 2);
         ActivityController<MainActivity> main = open(MainActivity.class, null);
         ActivityController<WalletsSettingsActivity> wallets = openWallets(main.get());
 
@@ -223,15 +207,10 @@ public class WalletsTest {
 
     @Test
     public void deletingAWalletRemovesItAndItsEntries() {
-        Wallet cash = stored("Cash", "USD", 100, 0);
-        stored("Card", "USD", 50, 1);
+        Wallet cash = wallet("Cash", "USD", 100, 0);
+        wallet("Card", "USD", 50, 1);
         Category food = db().daoCategories().get(Category.CategoryType.EXPENSE, "Food");
-        Transaction entry = new Transaction();
-        entry.walletId = cash.id;
-        entry.categoryId = food.id;
-        entry.value = 10;
-        entry.date = new Date();
-        new TransactionViewModel(app()).insert(entry);
+        entry(Transaction.TransactionType.EXPENSE, cash, food, 10, new Date());
 
         WalletsSettingsActivity wallets = start(WalletsSettingsActivity.class,
                 new Intent(app(), WalletsSettingsActivity.class));

@@ -1,6 +1,12 @@
 package com.alririo.jc;
 
-import static com.alririo.jc.WalletsFlow.db;
+import static com.alririo.jc.Screens.db;
+import static com.alririo.jc.Screens.menu;
+import static com.alririo.jc.Screens.money;
+import static com.alririo.jc.Screens.open;
+import static com.alririo.jc.Screens.start;
+import static com.alririo.jc.Screens.type;
+import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +32,6 @@ import com.alririo.jc.ui.widget.MinusWidgetConfigActivity;
 import com.alririo.jc.ui.widget.PlusWidget;
 import com.alririo.jc.ui.widget.PlusWidgetConfigActivity;
 import com.alririo.jc.ui.widget.WidgetConfigActivityBase;
-import com.alririo.jc.util.Formats;
 import com.alririo.jc.util.WidgetUtil;
 import com.alririo.jc.util.preferences.PreferenceStore;
 import com.alririo.jc.util.preferences.Prefs;
@@ -35,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -54,25 +58,14 @@ public class WidgetsTest {
     @Before
     public void setUp() {
         // AsyncTasks run in place, so idling the main looper is enough to see the drawn views.
-        WalletsFlow.setUp();
-        app = WalletsFlow.app();
+        Screens.setUp();
+        app = Screens.app();
         host = shadowOf(AppWidgetManager.getInstance(app));
     }
 
     @After
     public void tearDown() {
-        WalletsFlow.tearDown();
-    }
-
-    private Wallet addWallet(String name, String currency, double balance) {
-        Wallet wallet = new Wallet();
-        wallet.name = name;
-        wallet.currency = currency;
-        wallet.balance = balance;
-        db().daoWallets().insert(wallet);
-        for (Wallet w : db().daoWallets().getAll())
-            if (w.name.equals(name)) return w;
-        throw new AssertionError("wallet not stored");
+        Screens.tearDown();
     }
 
     /** Places a widget and confirms its configuration screen with the wallet at walletIndex. */
@@ -98,10 +91,7 @@ public class WidgetsTest {
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setClass(app, config)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        ActivityController<? extends WidgetConfigActivityBase> controller =
-                Robolectric.buildActivity(config, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        return open(config, intent);
     }
 
     private String text(int widgetId, int viewId) {
@@ -122,14 +112,10 @@ public class WidgetsTest {
         return Prefs.getLong(app, "widgets", "walletId_" + widgetId, -1);
     }
 
-    private String money(String currency, double value) {
-        return Formats.getDisplayFormatByCurrency(app, currency).format(value);
-    }
-
     @Test
     public void accountWidget_showsChosenWalletOpensEntriesAndFollowsChanges() {
-        addWallet("Cash", "USD", 10);
-        Wallet card = addWallet("Card", "USD", 100);
+        wallet("Cash", "USD", 10);
+        Wallet card = wallet("Card", "USD", 100);
 
         int widgetId = placeAndConfigure(AccountWidget.class, R.layout.widget_account,
                 AccountWidgetConfigActivity.class, 1);
@@ -149,9 +135,9 @@ public class WidgetsTest {
         // An expense of 30 saved on the screen the minus button opened redraws the widget.
         long lastExpense = db().daoCategories().getAllFromType(0).get(0).id;
         PreferenceStore.getInstance().setLastCategoryId(app, 0, lastExpense);
-        TransactionActivity entry = WalletsFlow.start(TransactionActivity.class, minus);
-        WalletsFlow.type(entry, R.id.transactionValue, "30");
-        WalletsFlow.menu(entry, R.id.menuTransactionAccept);
+        TransactionActivity entry = start(TransactionActivity.class, minus);
+        type(entry, R.id.transactionValue, "30");
+        menu(entry, R.id.menuTransactionAccept);
         assertTrue(entry.isFinishing());
         assertEquals(money("USD", 70), text(widgetId, R.id.accountValue));
 
@@ -174,7 +160,7 @@ public class WidgetsTest {
     public void accountWidget_foreignWalletShowsBalanceInMainCurrency() {
         // One dollar buys 4 euros, so 100 euros show as 25 dollars.
         Prefs.putDouble(app, Prefs.CurrencyRates.NAME, "USDEUR", 4);
-        addWallet("Travel", "EUR", 100);
+        wallet("Travel", "EUR", 100);
 
         int widgetId = placeAndConfigure(AccountWidget.class, R.layout.widget_account,
                 AccountWidgetConfigActivity.class, 0);
@@ -187,7 +173,7 @@ public class WidgetsTest {
 
     @Test
     public void plusWidget_showsWalletAndOpensIncome() {
-        Wallet cash = addWallet("Cash", "USD", 10);
+        Wallet cash = wallet("Cash", "USD", 10);
 
         int widgetId = placeAndConfigure(PlusWidget.class, R.layout.widget_plus,
                 PlusWidgetConfigActivity.class, 0);
@@ -201,7 +187,7 @@ public class WidgetsTest {
 
     @Test
     public void minusWidget_showsWalletAndOpensExpense() {
-        Wallet cash = addWallet("Cash", "RUB", 10);
+        Wallet cash = wallet("Cash", "RUB", 10);
 
         int widgetId = placeAndConfigure(MinusWidget.class, R.layout.widget_minus,
                 MinusWidgetConfigActivity.class, 0);

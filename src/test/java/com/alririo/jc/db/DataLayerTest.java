@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alririo.jc.AppStartTest;
 import com.alririo.jc.R;
+import com.alririo.jc.Screens;
 import com.alririo.jc.db.dao.IDaoTransaction;
 import com.alririo.jc.db.model.Category;
 import com.alririo.jc.db.model.Transaction;
@@ -37,7 +37,7 @@ public class DataLayerTest {
     @Before
     @After
     public void closeDatabase() {
-        AppDatabase.dispose();
+        Screens.closeDatabase();
     }
 
     @Test
@@ -80,7 +80,7 @@ public class DataLayerTest {
         int expenses = app.getResources().getStringArray(R.array.expenses_categories).length;
         int all = expenses + app.getResources().getStringArray(R.array.incomes_categories).length
                 + app.getResources().getStringArray(R.array.persons_categories).length;
-        AppStartTest.waitFor(() -> db.daoCategories().getAll().size() == all);
+        Screens.waitFor(null, () -> db.daoCategories().getAll().size() == all);
         assertEquals(expenses, db.daoCategories().getAllFromType(Category.CategoryType.EXPENSE).size());
     }
 
