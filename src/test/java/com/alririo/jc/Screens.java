@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -115,16 +116,28 @@ public final class Screens {
     }
 
     /**
-     * Lets the screens' AsyncTasks finish, then closes the database: closing it while a task opens
-     * it deadlocks, and a late write of an earlier test may have reopened it for that test's app.
+     * Lets the screens' AsyncTasks and any other thread in the app's code (a new database's
+     * default-category filler) finish, then closes the database: closing it while a task opens it
+     * deadlocks, and a late write of an earlier test would reopen it for that test's app.
      */
     public static void closeDatabase() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || appCodeRunsElsewhere())
+                && System.currentTimeMillis() < end) {
             sleep(10);
         }
         AppDatabase.dispose();
+    }
+
+    private static boolean appCodeRunsElsewhere() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.alririo.jc.")) return true;
+            }
+        }
+        return false;
     }
 
     /** A new database gets its default categories in the background: waits until that is done. */
