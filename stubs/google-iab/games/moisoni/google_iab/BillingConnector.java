@@ -2,7 +2,8 @@
  * Stand-in for games.moisoni.google_iab.BillingConnector of the google-iab billing library, which
  * no registry serves. There is no store here: it answers unpaid. The subscriptions asked for are
  * listed with their ids as titles and no price, none is owned, and subscribing fails as billing
- * unavailable, so no purchase goes through. Only a test may mark a product paid, by setPaid.
+ * unavailable, so no purchase goes through. Only a test may mark a product paid, through
+ * BillingStandInPaid, which lies among the tests alone.
  */
 package games.moisoni.google_iab;
 
@@ -32,9 +33,9 @@ public class BillingConnector {
     private static final int BILLING_UNAVAILABLE = 3;
 
     /**
-     * The products a test marked paid; empty in the app.
+     * The products a test marked paid; empty in the app, which has no way to add to it.
      */
-    private static final Set<String> sPaid = Collections.synchronizedSet(new HashSet<>());
+    static final Set<String> sPaid = Collections.synchronizedSet(new HashSet<>());
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<String> mSubscriptionIds = new ArrayList<>();
@@ -42,17 +43,6 @@ public class BillingConnector {
     private BillingEventListener mListener;
 
     public BillingConnector(Context context, String base64Key) {
-    }
-
-    /**
-     * For tests only: marks a product paid (or unpaid again) in the stand-in.
-     */
-    public static void setPaid(String productId, boolean paid) {
-        if (paid) {
-            sPaid.add(productId);
-        } else {
-            sPaid.remove(productId);
-        }
     }
 
     public BillingConnector setSubscriptionIds(List<String> subscriptionIds) {

@@ -105,6 +105,7 @@ public class CategoriesTest {
     @Test
     public void theFilterNarrowsTheList() {
         CategoriesActivity categories = open(0);
+        assertEquals("Categories", categories.getSupportActionBar().getTitle().toString());
         type(categories, R.id.categoriesNew, "HO");
         settle(categories);
         assertEquals(Arrays.asList("Housing"), names(categories));

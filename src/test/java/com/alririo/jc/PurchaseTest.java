@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import games.moisoni.google_iab.BillingConnector;
+import games.moisoni.google_iab.BillingStandInPaid;
 
 /**
  * The subscription screen against the billing stand-in, which answers unpaid.
@@ -34,7 +34,7 @@ public class PurchaseTest {
 
     @After
     public void tearDown() {
-        BillingConnector.setPaid(InAppConstants.SKU_SUBSCRIBE_PREMIUM_ONE_YEAR, false);
+        BillingStandInPaid.setPaid(InAppConstants.SKU_SUBSCRIBE_PREMIUM_ONE_YEAR, false);
     }
 
     private static PurchaseActivity open() {
@@ -73,7 +73,7 @@ public class PurchaseTest {
 
     @Test
     public void aPaidSubscriptionShowsAsPurchasedAndUnlocksPremium() {
-        BillingConnector.setPaid(InAppConstants.SKU_SUBSCRIBE_PREMIUM_ONE_YEAR, true);
+        BillingStandInPaid.setPaid(InAppConstants.SKU_SUBSCRIBE_PREMIUM_ONE_YEAR, true);
         PurchaseActivity activity = open();
         View row = onlyRow(activity);
         assertEquals(View.VISIBLE, row.findViewById(R.id.sku_purchased).getVisibility());

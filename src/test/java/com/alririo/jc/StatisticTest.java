@@ -19,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -58,6 +60,7 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticTest {
 
+    private static final int WEEK = 1;
     private static final int MONTH = 2;
     private static final int ALL = 5;
 
@@ -158,6 +161,28 @@ public class StatisticTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Transport", text(row(list, 0), R.id.statistics_name));
         assertEquals(usd.format(50), text(row(list, 0), R.id.statistics_value));
+    }
+
+    @Test
+    public void weekMode_pickedDaySelectsItsWholeWeek() {
+        // 1 Nov 2026 is a Sunday, the first day of an en_US week.
+        entry(0, cash, food, 10, new Date(126, 10, 1, 12, 0));
+        entry(0, cash, food, 20, new Date(126, 10, 7, 12, 0));
+        entry(0, cash, transport, 100, new Date(126, 10, 8, 12, 0));
+
+        StatisticActivity activity = statistics(0, WEEK);
+        click(activity, R.id.range_text);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity);
+
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("01 - 07 Nov 2026", text(screen, R.id.range_text));
+        RecyclerView list = activity.findViewById(R.id.statistics_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Food", text(row(list, 0), R.id.statistics_name));
+        assertEquals(usd.format(30), text(screen, R.id.statistics_sumExpense));
     }
 
     @Test

@@ -90,12 +90,14 @@ public class WalletsTest {
     private static void add(WalletsSettingsActivity wallets, String name, String balance, String currency) {
         menu(wallets, R.id.menuWalletsSettingsAdd);
         WalletEditActivity edit = start(WalletEditActivity.class, nextStarted());
+        assertEquals("Wallet", edit.getSupportActionBar().getTitle().toString());
         type(edit, R.id.walletName, name);
         type(edit, R.id.walletValue, balance);
         if (currency != null) {
             click(edit, R.id.walletCurrency);
             Intent request = nextStarted();
             CurrenciesActivity currencies = start(CurrenciesActivity.class, request);
+            assertEquals("Currency", currencies.getSupportActionBar().getTitle().toString());
             RecyclerView list = currencies.findViewById(R.id.currenciesList);
             CurrencyAdapter adapter = (CurrencyAdapter) list.getAdapter();
             int position = 0;
@@ -113,6 +115,7 @@ public class WalletsTest {
     public void twoWalletsAddedFromTheMainScreenShowWithBalancesAndTotal() {
         ActivityController<MainActivity> main = open(MainActivity.class, null);
         ActivityController<WalletsSettingsActivity> wallets = openWallets(main.get());
+        assertEquals("Wallets", wallets.get().getSupportActionBar().getTitle().toString());
         assertTrue(shows(wallets.get().getWindow().getDecorView(), app().getString(R.string.wallets_empty)));
 
         add(wallets.get(), "Cash", "150", null);

@@ -237,7 +237,10 @@ public class Range extends LinearLayout {
             case Week: {
                 // Both ends move to the locale's first day of the same week, then the end moves
                 // six days on, giving seven whole days; for a Wednesday with Monday first, the
-                // range is Monday 00:00 to Sunday 23:59:59.999.
+                // range is Monday 00:00 to Sunday 23:59:59.999. Reading a field first resolves the
+                // picked day, so the week set below is its week and not the one computed for today.
+                first.get(Calendar.DAY_OF_WEEK);
+                last.get(Calendar.DAY_OF_WEEK);
                 first.set(Calendar.DAY_OF_WEEK, first.getFirstDayOfWeek());
                 last.set(Calendar.DAY_OF_WEEK, last.getFirstDayOfWeek());
                 last.add(Calendar.DAY_OF_WEEK, 6);
