@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 import androidx.lifecycle.ViewModelProvider;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +68,7 @@ public final class Screens {
      * Closes the database, which a late background write of an earlier test may have reopened for
      * that test's app, and forgets the view model factory, which keeps the first Application it
      * was given; each test has a new one, whose preferences and database the screens must read.
+     * Earlier tests' screens are also forgotten for night mode changes.
      */
     static void forgetEarlierTests() {
         closeDatabase();
@@ -73,6 +76,21 @@ public final class Screens {
             Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        forgetScreensForNightMode();
+    }
+
+    /**
+     * Forgets the screens AppCompat restyles when the night mode changes: under Robolectric a
+     * test's screens are never destroyed, and restyling them breaks whichever test runs then.
+     */
+    static void forgetScreensForNightMode() {
+        try {
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((Collection<?>) delegates.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
