@@ -57,9 +57,11 @@ public class SettingsTest {
         Screens.forgetEarlierTests();
     }
 
+    /** The theme test changes the night mode, which the next test's App sets back. */
     @After
     public void tearDown() {
         Screens.closeDatabase();
+        Screens.forgetScreensForNightMode();
     }
 
     private static Class<?> opened(SettingsActivity settings, int position) throws Exception {
