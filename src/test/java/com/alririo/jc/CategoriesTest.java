@@ -35,6 +35,9 @@ import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.ui.activity.CategoriesActivity;
 import com.alririo.jc.util.preferences.PreferenceStore;
+import com.alririo.jc.viewModels.CategoriesViewModel;
+import com.alririo.jc.viewModels.QrCodeViewModel;
+import com.alririo.jc.viewModels.TransactionViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -100,6 +104,39 @@ public class CategoriesTest {
         assertEquals(Arrays.asList("Gifts", "Interest", "Salary"), names(open(1)));
         assertEquals(Arrays.asList("Family", "Friends"), names(open(2)));
         assertEquals(Arrays.asList("Family", "Friends"), names(open(3)));
+    }
+
+    @Test
+    public void afterAnotherTypeIsRequested_aCategoryChangePostsOnlyThatType() {
+        Category food = stored(Category.CategoryType.EXPENSE, "Food");
+        PreferenceStore.getInstance().setLastCategoryId(app(), Category.CategoryType.EXPENSE, food.id);
+        PreferenceStore.getInstance().setLastCategoryId(app(), Category.CategoryType.INCOME,
+                stored(Category.CategoryType.INCOME, "Salary").id);
+        CategoriesViewModel list = new CategoriesViewModel(app());
+        TransactionViewModel transaction = new TransactionViewModel(app());
+        QrCodeViewModel qr = new QrCodeViewModel(app());
+        for (int type : new int[]{Category.CategoryType.EXPENSE, Category.CategoryType.INCOME}) {
+            list.requestCategories(type);
+            transaction.requestCategory(type);
+            qr.requestCategory(type);
+        }
+        List<List<Category>> lists = new ArrayList<>();
+        List<Category> last = new ArrayList<>();
+        list.getList().observeForever(lists::add);
+        transaction.getCategory().observeForever(last::add);
+        qr.getCategory().observeForever(last::add);
+        lists.clear();
+        last.clear();
+
+        food.color = 0xFF00FF00;
+        db().daoCategories().update(food);
+
+        assertEquals(1, lists.size());
+        assertEquals(Category.CategoryType.INCOME, lists.get(0).get(0).categoryType);
+        assertEquals(2, last.size());
+        for (Category category : last) {
+            assertEquals("Salary", category.name);
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,9 @@ import com.alririo.jc.ui.activity.WalletEditActivity;
 import com.alririo.jc.ui.activity.WalletsSettingsActivity;
 import com.alririo.jc.ui.adapter.CurrencyAdapter;
 import com.alririo.jc.util.preferences.Prefs;
+import com.alririo.jc.viewModels.MainViewModel;
+import com.alririo.jc.viewModels.QrCodeViewModel;
+import com.alririo.jc.viewModels.StatisticViewModel;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -51,8 +55,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Wallets managed from the main screen's drawer: add (with a currency from the list), edit, hide,
@@ -109,6 +115,34 @@ public class WalletsTest {
         }
         menu(edit, R.id.menuWalletAccept);
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void afterTheSortChanges_aWalletChangeListsTheWalletsOnlyInTheNewOrder() {
+        wallet("Cash", "USD", 100, 0);
+        Wallet card = wallet("Card", "USD", 100, 1);
+        MainViewModel main = new MainViewModel(app());
+        StatisticViewModel statistic = new StatisticViewModel(app());
+        QrCodeViewModel qr = new QrCodeViewModel(app());
+        for (int sort = 0; sort < 2; sort++) {
+            Prefs.putInt(app(), Prefs.Infrastructure.NAME, Prefs.Infrastructure.SORT_WALLETS_ON_MAIN_ACTIVITY, sort);
+            main.requestWallets();
+            statistic.requestWallets();
+            qr.requestWallets();
+        }
+        List<List<Wallet>> lists = new ArrayList<>();
+        for (LiveData<List<Wallet>> wallets : Arrays.asList(main.getWallets(), statistic.getWallets(), qr.getWallets())) {
+            wallets.observeForever(lists::add);
+        }
+        lists.clear();
+
+        card.lastTransactionTime = new Date();
+        db().daoWallets().update(card);
+
+        assertEquals(3, lists.size());
+        for (List<Wallet> list : lists) {
+            assertEquals("Card", list.get(0).name);
+        }
     }
 
     @Test

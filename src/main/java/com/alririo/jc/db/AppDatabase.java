@@ -20,6 +20,7 @@ import com.alririo.jc.db.model.Transfer;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.util.ColorsUtil;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -62,8 +63,10 @@ public abstract class AppDatabase extends RoomDatabase {
                 public void onCreate(SupportSQLiteDatabase db) {
                     super.onCreate(db);
 
-                    // Fill a freshly created database with the default categories
-                    Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+                    // Fill a freshly created database with the default categories; the executor's
+                    // thread ends once that is done
+                    ExecutorService filler = Executors.newSingleThreadScheduledExecutor();
+                    filler.execute(new Runnable() {
                         @Override
                         public void run() {
                             // One category per string array entry, each with a random color; an
@@ -102,6 +105,7 @@ public abstract class AppDatabase extends RoomDatabase {
                             }
                         }
                     });
+                    filler.shutdown();
                 }
             })
             .build();

@@ -10,16 +10,14 @@ public class FileUtil {
 
     public static void copyFile(File sourceFile, File destFile)
             throws IOException {
-        // Both streams open before the try, so if the output cannot be opened, the input stream is
-        // never closed.
+        // The output opens inside the try, so if it cannot be opened, the input is still closed.
         FileInputStream fInputStream = new FileInputStream(sourceFile);
-        FileOutputStream fOutputStream = new FileOutputStream(destFile);
         FileChannel fCIn = null;
         FileChannel fCOut = null;
 
         try {
             fCIn = fInputStream.getChannel();
-            fCOut = fOutputStream.getChannel();
+            fCOut = new FileOutputStream(destFile).getChannel();
 
             // A single transferTo call may copy fewer bytes than size(); its return value is not
             // checked.

@@ -25,6 +25,7 @@ public class CategoriesViewModel extends AndroidViewModel {
 
     private AppDatabase appDatabase;
     private MediatorLiveData<List<Category>> categories = new MediatorLiveData<>();
+    private LiveData<List<Category>> categoriesSource;
 
     public CategoriesViewModel(Application application) {
         super(application);
@@ -32,12 +33,14 @@ public class CategoriesViewModel extends AndroidViewModel {
     }
 
     /**
-     * Each call attaches another DAO LiveData to the same mediator. Earlier sources stay attached,
-     * so after a second call with another type, both sources post into the same list.
+     * Each call replaces the DAO LiveData attached to the mediator, so after a second call with
+     * another type, only the new type's categories are posted into the list.
      */
     public void requestCategories(int categoryType) {
         LiveData<List<Category>> source = appDatabase.daoCategories().getAllByType(categoryType);
 
+        if (categoriesSource != null) categories.removeSource(categoriesSource);
+        categoriesSource = source;
         categories.addSource(source, list -> categories.postValue(list));
     }
 

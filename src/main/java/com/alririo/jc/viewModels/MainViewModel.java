@@ -21,6 +21,7 @@ public class MainViewModel extends AndroidViewModel {
     private AppDatabase db;
 
     private MediatorLiveData<List<Wallet>> wallets = new MediatorLiveData<>();
+    private LiveData<List<Wallet>> walletsSource;
 
     public MainViewModel(Application app) {
         super(app);
@@ -30,8 +31,8 @@ public class MainViewModel extends AndroidViewModel {
 
     /**
      * A stored sort of 0, or no stored value, orders wallets by position; any other value orders
-     * them by last transaction time. The setting is read on each call, and each call attaches
-     * another source to the mediator.
+     * them by last transaction time. The setting is read on each call, and each call replaces the
+     * source attached to the mediator.
      */
     public void requestWallets() {
         int sort = Prefs.getInt(getApplication(),
@@ -46,6 +47,8 @@ public class MainViewModel extends AndroidViewModel {
             source = db.daoWallets().getAllVisibleOrderByTransactionTime();
         }
 
+        if (walletsSource != null) wallets.removeSource(walletsSource);
+        walletsSource = source;
         wallets.addSource(source, list -> {
             wallets.postValue(list);
         });

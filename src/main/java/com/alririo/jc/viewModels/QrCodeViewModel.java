@@ -25,6 +25,8 @@ public class QrCodeViewModel extends AndroidViewModel {
 
     private MediatorLiveData<List<Wallet>> wallets = new MediatorLiveData<>();
     private MediatorLiveData<Category> category = new MediatorLiveData<>();
+    private LiveData<List<Wallet>> walletsSource;
+    private LiveData<Category> categorySource;
 
     private AppDatabase db;
 
@@ -36,7 +38,7 @@ public class QrCodeViewModel extends AndroidViewModel {
 
     /**
      * Sort setting 0 or absent orders by position; any other value orders by last transaction
-     * time.
+     * time. The list requested before is no longer followed.
      */
     public void requestWallets() {
         int sort = Prefs.getInt(getApplication(),
@@ -51,6 +53,8 @@ public class QrCodeViewModel extends AndroidViewModel {
             source = db.daoWallets().getAllVisibleOrderByTransactionTime();
         }
 
+        if (walletsSource != null) wallets.removeSource(walletsSource);
+        walletsSource = source;
         wallets.addSource(source, list -> {
             wallets.postValue(list);
         });
@@ -62,7 +66,7 @@ public class QrCodeViewModel extends AndroidViewModel {
 
     /**
      * Looks up the category id last recorded for this type in PreferenceStore and follows that
-     * row; each call attaches another source to the mediator.
+     * row; each call replaces the source attached to the mediator.
      */
     public void requestCategory(int type) {
         long lastCategoryId = PreferenceStore.getInstance()
@@ -70,6 +74,8 @@ public class QrCodeViewModel extends AndroidViewModel {
 
         LiveData<Category> source = db.daoCategories().getById(lastCategoryId);
 
+        if (categorySource != null) category.removeSource(categorySource);
+        categorySource = source;
         category.addSource(source, c -> {
             category.postValue(c);
         });

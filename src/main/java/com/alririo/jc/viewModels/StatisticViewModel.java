@@ -22,6 +22,7 @@ public class StatisticViewModel extends AndroidViewModel {
 
     private AppDatabase db;
     private MediatorLiveData<List<Wallet>> wallets = new MediatorLiveData<>();
+    private LiveData<List<Wallet>> walletsSource;
 
     /**
      * Created once per ViewModel, so report requests made through it keep publishing to the same
@@ -38,7 +39,7 @@ public class StatisticViewModel extends AndroidViewModel {
 
     /**
      * Sort setting 0 or absent orders by position; any other value orders by last transaction
-     * time. Each call attaches another source.
+     * time. Each call replaces the source attached before.
      */
     public void requestWallets() {
         int sort = Prefs.getInt(getApplication(),
@@ -53,6 +54,8 @@ public class StatisticViewModel extends AndroidViewModel {
             source = db.daoWallets().getAllVisibleOrderByTransactionTime();
         }
 
+        if (walletsSource != null) wallets.removeSource(walletsSource);
+        walletsSource = source;
         wallets.addSource(source, list -> {
             wallets.postValue(list);
         });

@@ -23,6 +23,7 @@ public class TransactionViewModel extends AndroidViewModel {
 
     private AppDatabase appDatabase;
     private MediatorLiveData<Category> category = new MediatorLiveData<>();
+    private LiveData<Category> categorySource;
 
     public TransactionViewModel(Application app) {
         super(app);
@@ -32,7 +33,8 @@ public class TransactionViewModel extends AndroidViewModel {
 
     /**
      * Reads the last category id saved for this type in PreferenceStore, which
-     * CategoriesViewModel.insert updates, and posts that category whenever it changes.
+     * CategoriesViewModel.insert updates, and posts that category whenever it changes. The
+     * category requested before is no longer followed.
      */
     public void requestCategory(int type) {
         long lastCategoryId = PreferenceStore.getInstance()
@@ -41,6 +43,8 @@ public class TransactionViewModel extends AndroidViewModel {
         LiveData<Category> listLiveData = appDatabase.daoCategories()
                 .getById(lastCategoryId);
 
+        if (categorySource != null) category.removeSource(categorySource);
+        categorySource = listLiveData;
         category.addSource(listLiveData, c -> {
             category.postValue(c);
         });

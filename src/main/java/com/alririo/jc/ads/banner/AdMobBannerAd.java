@@ -81,5 +81,6 @@ public class AdMobBannerAd implements IBannerController {
 
     @Override
     public void onDestroy() {
+        ad.destroy();
     }
 }

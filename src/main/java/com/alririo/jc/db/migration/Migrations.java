@@ -62,10 +62,10 @@ public class Migrations {
                 while (cursorWallet.moveToNext()) {
                     listWallet.add(cursorWallet.getInt(0));
                 }
+                cursorWallet.close();
                 // With no profit or cost rows the whole copy is skipped, nothing is inserted, and
                 // only the old tables are dropped.
                 if (listWallet.size() != 0) {
-                    cursorWallet.close();
                     // Builds an OR chain of the used ids, e.g. ids 3 and 7 give "id=3 OR id=7", so
                     // wallets are made only for currencies that have entries.
                     String summaryQuery = "";
