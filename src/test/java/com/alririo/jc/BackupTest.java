@@ -27,6 +27,7 @@ import com.alririo.jc.db.AppDatabase;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.ui.activity.BackupActivity;
 import com.alririo.jc.ui.activity.MainActivity;
+import com.alririo.jc.ui.dialog.TextInputDialog;
 import com.alririo.jc.util.FileUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -177,6 +178,35 @@ public class BackupTest {
         assertEquals(app.getString(R.string.backup_file_extension), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals("Current", walletNames().get(0));
+    }
+
+    @Test
+    public void aRestoreThatCannotWriteTheDatabaseSaysSo() throws Exception {
+        wallet("Current");
+        AppDatabase.dispose();
+        Documents.file = File.createTempFile("backup", ".db");
+        // A folder in the database file's place cannot be written over.
+        File database = app.getDatabasePath(AppDatabase.DB_NAME);
+        assertTrue(database.delete() && database.mkdir());
+        try {
+            restore("family.wallet");
+            waitFor(null, () -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        } finally {
+            database.delete();
+        }
+    }
+
+    @Test
+    public void aNameDialogWithoutPresetTextCannotBeConfirmedEmpty() {
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        new TextInputDialog().show(activity.getFragmentManager(), "TextInput");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        ((EditText) dialog.findViewById(R.id.textInputText)).setText("monthly");
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
     }
 
     @Test

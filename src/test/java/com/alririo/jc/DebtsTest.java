@@ -109,4 +109,22 @@ public class DebtsTest {
         assertEquals(eur.format(20), text(row(entryList, 1), R.id.amount));
         assertEquals("Ann", entries.getSupportActionBar().getTitle().toString());
     }
+
+    @Test
+    public void aLoanRepaidInFractions_isClosed() {
+        Wallet dollars = wallet("Dollars", "USD", 500);
+        Category ann = category(Category.CategoryType.PERSON, "Ann", 0xFF00FF00);
+        Date now = new Date();
+        entry(2, dollars, ann, 0.1, now);
+        entry(2, dollars, ann, 0.2, now);
+        entry(3, dollars, ann, 0.3, now);
+
+        DebtsActivity activity = start(DebtsActivity.class, new Intent(app(), DebtsActivity.class));
+        List<Fragment> lists = activity.getSupportFragmentManager().getFragments();
+        RecyclerView loanList = lists.get(0).getView().findViewById(R.id.debtRecycle);
+        RecyclerView closedList = lists.get(2).getView().findViewById(R.id.debtRecycle);
+        assertEquals(0, loanList.getAdapter().getItemCount());
+        assertEquals(1, closedList.getAdapter().getItemCount());
+        assertEquals("Ann", text(row(closedList, 0), R.id.statistics_name));
+    }
 }

@@ -10,13 +10,14 @@ import static com.alririo.jc.Screens.text;
 import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,9 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alririo.jc.db.model.Category;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
-import com.alririo.jc.exceptions.JCCrashRuntimeException;
 import com.alririo.jc.ui.activity.CategoriesActivity;
 import com.alririo.jc.ui.activity.QrCodeActivity;
+import com.alririo.jc.util.DateUtil;
 import com.alririo.jc.util.Formats;
 import com.alririo.jc.util.preferences.PreferenceStore;
 import com.alririo.jc.util.preferences.Prefs;
@@ -38,10 +39,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -186,10 +187,22 @@ public class QrCodeTest {
     }
 
     @Test
-    public void brokenFileShowsTheErrorDialog() {
-        assertThrows(JCCrashRuntimeException.class,
-                () -> Robolectric.buildActivity(QrCodeActivity.class, share("{\"ticket\": [")).setup());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.error), shadowOf(dialog).getTitle().toString());
+    public void brokenOrEmptyFileShowsTheErrorDialogAndTheScreenStays_withTheDateOfNow() throws IOException {
+        QrCodeActivity activity = null;
+        for (String json : new String[]{"{\"ticket\": [", "[]"}) {
+            activity = open(json);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(app.getString(R.string.error), shadowOf(dialog).getTitle().toString());
+            assertFalse(activity.isFinishing());
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.qrRecycler)).getAdapter().getItemCount());
+        }
+
+        activity.findViewById(R.id.qrDateClick).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity);
+        assertEquals(DateUtil.format(new Date(126, 10, 4), DateUtil.Formats.DATE),
+                text(activity.getWindow().getDecorView(), R.id.qrDate));
     }
 }

@@ -17,12 +17,14 @@ import static com.alririo.jc.Screens.type;
 import static com.alririo.jc.Screens.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
@@ -216,6 +218,28 @@ public class StatisticTest {
     }
 
     @Test
+    public void openedForAllEntries_listsThemByDay() {
+        entry(0, cash, food, 40, new Date(124, 2, 1, 12, 0));
+
+        StatisticActivity activity = statistics(-1, ALL);
+
+        assertTrue(((RadioButton) activity.findViewById(R.id.radioAll)).isChecked());
+        RecyclerView list = activity.findViewById(R.id.statistics_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Food", text(row(list, 1), R.id.category));
+    }
+
+    @Test
+    public void aPeriodWithoutEntries_leavesTheBarsEmpty() {
+        StatisticActivity activity = statistics(0, MONTH);
+
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(0f, progress(screen, R.id.statistics_progressExpense), 0.01);
+        assertEquals(0f, progress(screen, R.id.statistics_progressIncome), 0.01);
+        assertEquals(0f, progress(screen, R.id.statistics_progressDiff), 0.01);
+    }
+
+    @Test
     public void pieMenu_opensTheChart_andOpeningTwoLegendRowsShowsTheirSumAndShare() {
         Date now = new Date();
         entry(0, cash, food, 20, now);
@@ -251,6 +275,11 @@ public class StatisticTest {
         Intent intent = new Intent(app(), TransactionEditActivity.class).putExtra("transactionId", t.id);
 
         TransactionEditActivity edit = start(TransactionEditActivity.class, intent);
+        // A lone point is no amount: the screen asks for one and stays.
+        type(edit, R.id.transactionEditValue, ".");
+        menu(edit, R.id.menuTransactionEditAccept);
+        assertFalse(edit.isFinishing());
+        assertEquals(970, balance(cash), 0.001);
         type(edit, R.id.transactionEditValue, "50");
         menu(edit, R.id.menuTransactionEditAccept);
         assertEquals(950, balance(cash), 0.001);

@@ -116,7 +116,7 @@ public class TransactionTest {
     }
 
     @Test
-    public void anEmptyAmountOrNoCategoryIsRefused() {
+    public void anEmptyAmountALonePointOrNoCategoryIsRefused() {
         TransactionActivity entry = entry(0, R.id.accountPlus);
         type(entry, R.id.transactionValue, "100");
         menu(entry, R.id.menuTransactionAccept);
@@ -124,6 +124,9 @@ public class TransactionTest {
 
         pick(entry, "Salary");
         type(entry, R.id.transactionValue, "");
+        menu(entry, R.id.menuTransactionAccept);
+        assertFalse(entry.isFinishing());
+        type(entry, R.id.transactionValue, ".");
         menu(entry, R.id.menuTransactionAccept);
         assertFalse(entry.isFinishing());
         assertEquals(0, db().daoTransaction().countByWallet(cash.id));

@@ -108,6 +108,30 @@ public class TransferTest {
     }
 
     @Test
+    public void editingKeepsTheStoredReceivedAmount_andALonePointIsRefused() {
+        TransferActivity transfer = start(TransferActivity.class, new Intent(app(), TransferActivity.class));
+        fill(transfer, 0, 1, "100");
+        type(transfer, R.id.transferWallet2Value, "95");
+        menu(transfer, R.id.menuTransferAccept);
+
+        Intent edit = new Intent(app(), TransferEditActivity.class)
+                .putExtra(TransferEditActivity.EXTRA_TRANSFER_ID, transfers().get(0).id);
+        TransferEditActivity editor = start(TransferEditActivity.class, edit);
+        assertEquals("95.0", text(editor.getWindow().getDecorView(), R.id.transferWallet2Value));
+        type(editor, R.id.transferWallet2Value, ".");
+        menu(editor, R.id.menuTransferAccept);
+        assertFalse(editor.isFinishing());
+        assertEquals(95, transfers().get(0).valueTo, 0.001);
+
+        editor = start(TransferEditActivity.class, edit);
+        type(editor, R.id.transferDescription, "Rent");
+        menu(editor, R.id.menuTransferAccept);
+        assertTrue(editor.isFinishing());
+        assertEquals(95, transfers().get(0).valueTo, 0.001);
+        assertEquals(195, balance(euros), 0.001);
+    }
+
+    @Test
     public void editingAndDeletingFromTheList_putTheBalancesRight() {
         TransferActivity transfer = start(TransferActivity.class, new Intent(app(), TransferActivity.class));
         fill(transfer, 0, 1, "100");

@@ -205,6 +205,7 @@ public class BackupActivity extends BaseActivity {
                                 PreferenceStore.getInstance().clear(this);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showMessage("Error: " + e.getMessage());
                             }
 
                             // The app restarts whether or not the copy failed, so that the

@@ -254,6 +254,8 @@ public class CategoriesActivity extends BaseLoginActivity {
                     viewModel.rename(dialogViewModel.getEditCategory().getValue(),
                             dialogViewModel.getCategoryName().getValue(),
                             dialogViewModel.getCategoryColor().getValue());
+                    dialogViewModel.setIsEditDialog(false);
+                    dialogViewModel.setCategoryName("");
                 },
                 (dialog, which) -> {
                     dialogViewModel.setIsEditDialog(false);

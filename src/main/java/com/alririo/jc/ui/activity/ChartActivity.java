@@ -76,8 +76,8 @@ public class ChartActivity extends BaseLoginActivity {
 
         final List<Pie> pieItems = new ArrayList<>();
         for (int i = 0; i < Math.min(keys.length, values.length); i++) {
-            // If every value is zero, this divides zero by zero and gives NaN.
-            double percent = values[i] / chartSum * 100;
+            // If every value is zero, every share is 0%.
+            double percent = chartSum == 0 ? 0 : values[i] / chartSum * 100;
             pieItems.add(new Pie(colors[i], keys[i], values[i], percent));
         }
         ChartAdapter adapter = new ChartAdapter(this);

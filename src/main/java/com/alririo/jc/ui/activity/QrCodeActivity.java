@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.alririo.jc.R;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
-import com.alririo.jc.exceptions.JCCrashRuntimeException;
 import com.alririo.jc.infrastructure.qrcode.Data;
 import com.alririo.jc.infrastructure.qrcode.Product;
 import com.alririo.jc.ui.adapter.QrProductsAdapter;
@@ -67,7 +66,7 @@ public class QrCodeActivity extends BaseLoginActivity {
     private CheckBox cbCategoryGroup;
     private Button btSelectCategory;
     private EditText etDescription;
-    private Date date;
+    private Date date = DateUtil.getCurrentDateTime();
 
     /**
      * Reads the shared stream into a single string. Line breaks are dropped, which JSON tolerates
@@ -77,8 +76,7 @@ public class QrCodeActivity extends BaseLoginActivity {
         Intent intent = getIntent();
         String action = intent.getAction();
         Bundle extras = intent.getExtras();
-        // Any other launch action leaves date null, and the date and time pickers then dereference
-        // it.
+        // Any other launch action leaves date at the time the screen opened.
         if (Intent.ACTION_SEND.equals(action) && extras != null) {
             Uri uri = (Uri) extras.get(Intent.EXTRA_STREAM);
             InputStream is;
@@ -96,10 +94,9 @@ public class QrCodeActivity extends BaseLoginActivity {
                 try {
                     data = parseQr(sb.toString());
                 } catch (RuntimeException e) {
-                    // The error dialog is shown and then the activity crashes with the raw JSON in
-                    // the exception message.
+                    // The error dialog is shown and the screen stays open with no products.
                     showQrError(e.getMessage());
-                    throw new JCCrashRuntimeException("Json parse: " + sb.toString());
+                    return;
                 }
 
                 date = data.date;

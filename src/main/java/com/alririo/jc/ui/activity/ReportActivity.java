@@ -254,11 +254,13 @@ public class ReportActivity extends BaseLoginActivity {
                     xlsWorkbook.close();
                 } catch (WriteException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
-                // The result is true even after a caught exception, so onPostExecute always runs
-                // and shares the file.
+                // The result is false after a caught exception, and onPostExecute then shares
+                // nothing.
                 return true;
             }
 
@@ -266,6 +268,11 @@ public class ReportActivity extends BaseLoginActivity {
             protected void onPostExecute(Boolean result) {
                 Uri fileUri;
                 Intent intent;
+
+                if (!result) {
+                    showMessage(getString(R.string.error));
+                    return;
+                }
 
                 // The authority string must match a FileProvider declared for the app, or
                 // getUriForFile throws.

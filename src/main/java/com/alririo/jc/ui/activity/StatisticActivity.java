@@ -117,10 +117,12 @@ public class StatisticActivity extends BaseLoginActivity {
 
         // 0: expense, 1: income, -1: all transactions
         mSelectType = extras.getInt(EXTRA_TRANSACTION_TYPE);
-        // Any value other than 0 checks the income button, including -1. The radio listener is
-        // registered later, so this does not trigger a reload.
+        // -1 checks the all-entries button, which shows the transaction list. The radio listener
+        // is registered later, so this does not trigger a reload.
         if (mSelectType == 0)
             radioExpense.setChecked(true);
+        else if (mSelectType == -1)
+            ((RadioButton) findViewById(R.id.radioAll)).setChecked(true);
         else
             radioIncome.setChecked(true);
 
@@ -188,7 +190,7 @@ public class StatisticActivity extends BaseLoginActivity {
         // the recycler may show them at a time.
         recyclerStateAdapterStatistic = new RecyclerELEAdapter(mStatisticAdapter, empty, loading, null);
         recyclerStateAdapterTransactions = new RecyclerELEAdapter(mTransactionsAdapter, empty, loading, null);
-        setCurrentAdapter(recyclerStateAdapterStatistic);
+        setCurrentAdapter(mSelectType == -1 ? recyclerStateAdapterTransactions : recyclerStateAdapterStatistic);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
@@ -257,12 +259,11 @@ public class StatisticActivity extends BaseLoginActivity {
         mRange.setChangeListener((dateFrom, dateTo) -> reload());
 
         viewModel.resultData.observe(this, resultData -> {
-            // When both totals are zero, max is zero and the divisions give NaN, which reaches the
-            // progress bars and the diff value unchecked. Example: exp 50, inc 200 gives max 200,
-            // bars at 25 and 100, diff bar at 75.
+            // When both totals are zero, max is zero and all three bars stay empty. Example: exp 50,
+            // inc 200 gives max 200, bars at 25 and 100, diff bar at 75.
             float max = (float) Math.max(resultData.exp, resultData.inc);
-            float t1 = (float) ((resultData.exp / max) * 100.0);
-            float t2 = (float) ((resultData.inc / max) * 100.0);
+            float t1 = max > 0 ? (float) ((resultData.exp / max) * 100.0) : 0;
+            float t2 = max > 0 ? (float) ((resultData.inc / max) * 100.0) : 0;
             // The diff bar shows the gap between the two percentages, so it always stays within
             // 0..100 when max is positive.
             float t3 = Math.abs(t2 - t1);

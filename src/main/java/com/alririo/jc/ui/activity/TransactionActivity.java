@@ -50,11 +50,11 @@ public class TransactionActivity extends BaseLoginActivity {
     private long walletId;
 
     private void save() {
-        if (mCategory != null && !TextUtils.isEmpty(tvValue.getText().toString())) {
-            // Value must be non-empty and a category chosen; otherwise the snackbar asks to fill
-            // the fields and nothing is stored.
+        if (mCategory != null && !TextUtils.isEmpty(tvValue.getText().toString())
+                && !tvValue.getText().toString().equals(".")) {
+            // Value must be non-empty and not a lone "." and a category chosen; otherwise the
+            // snackbar asks to fill the fields and nothing is stored.
             String description = tvDescription.getText().toString();
-            // Text that is not a number, such as a lone ".", makes Double.valueOf throw here.
             double value = Double.valueOf(tvValue.getText().toString());
             Transaction transaction = new Transaction();
             transaction.transactionType = transactionType;

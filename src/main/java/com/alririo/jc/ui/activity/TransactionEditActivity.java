@@ -55,8 +55,8 @@ public class TransactionEditActivity extends BaseLoginActivity {
     private List<Wallet> wallets = new ArrayList<>();
 
     /**
-     * Wallets are refilled on a background thread into the list the spinner adapter holds; the
-     * adapter is told to refresh only in onPostExecute.
+     * Wallets are read on a background thread and put into the list the spinner adapter holds in
+     * onPostExecute, where the adapter is told to refresh.
      */
     private void load(long transactionId) {
         wallets.clear();
@@ -65,9 +65,8 @@ public class TransactionEditActivity extends BaseLoginActivity {
             protected Values doInBackground(Void... voids) {
                 AppDatabase db = AppDatabase.getInstance(getApplicationContext());
                 IDaoWallet daoWallet = db.daoWallets();
-                for (Wallet wallet : daoWallet.getAll()) {
-                    wallets.add(wallet);
-                }
+                Values v = new Values();
+                v.wallets = daoWallet.getAll();
                 IDaoTransaction daoTransaction = db.daoTransaction();
                 IDaoCategory daoCategory = db.daoCategories();
                 Transaction transaction = daoTransaction.get(transactionId);
@@ -75,7 +74,6 @@ public class TransactionEditActivity extends BaseLoginActivity {
                 // missing row leaves null and the later field reads throw.
                 Category category = daoCategory.get(transaction.categoryId);
                 Wallet wallet = daoWallet.get(transaction.walletId);
-                Values v = new Values();
                 v.transaction = transaction;
                 v.category = category;
                 v.currency = wallet.currency;
@@ -86,6 +84,7 @@ public class TransactionEditActivity extends BaseLoginActivity {
             protected void onPostExecute(Values v) {
                 Transaction transaction = v.transaction;
                 Category category = v.category;
+                wallets.addAll(v.wallets);
                 // The value is formatted with the wallet's currency edit format so it reads back
                 // the way it was entered.
                 NumberFormat numberFormat = Formats.getEditFormatByCurrency(TransactionEditActivity.this, v.currency);
@@ -132,8 +131,9 @@ public class TransactionEditActivity extends BaseLoginActivity {
     }
 
     private void save() {
-        // An id of 0 counts as unset; any such case, or an empty value, stops the save.
-        if (transaction.categoryId == 0 || transaction.walletId == 0 || TextUtils.isEmpty(tvValue.getText().toString())) {
+        // An id of 0 counts as unset; any such case, or an empty value or a lone ".", stops the save.
+        if (transaction.categoryId == 0 || transaction.walletId == 0 || TextUtils.isEmpty(tvValue.getText().toString())
+                || tvValue.getText().toString().equals(".")) {
             Snackbar.make(transactionLayout, R.string.message_fill_fields, 5000)
                     .setAction("OK", view -> {
                     }).show();
@@ -297,6 +297,7 @@ public class TransactionEditActivity extends BaseLoginActivity {
      * Holder that carries the background query results to onPostExecute on the UI thread.
      */
     private class Values {
+        public List<Wallet> wallets;
         public Transaction transaction;
         public Category category;
         public String currency;

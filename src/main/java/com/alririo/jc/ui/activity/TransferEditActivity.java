@@ -57,7 +57,7 @@ public class TransferEditActivity extends BaseLoginActivity {
 
     private List<Wallet> wallets = new ArrayList<>();
     private Transfer transfer;
-    Date date;
+    Date date = DateUtil.getCurrentDateTime();
     private long transferId;
 
     /**
@@ -132,9 +132,9 @@ public class TransferEditActivity extends BaseLoginActivity {
     }
 
     private void save() {
-        // Only emptiness is checked here. Text that does not parse as a number still throws from
-        // Double.valueOf.
-        if (TextUtils.isEmpty(tvValue1.getText().toString()) || TextUtils.isEmpty(tvValue2.getText().toString())) {
+        // An empty amount or a lone "." asks to fill the fields, as collect() treats them alike.
+        if (TextUtils.isEmpty(tvValue1.getText().toString()) || TextUtils.isEmpty(tvValue2.getText().toString())
+                || tvValue1.getText().toString().equals(".") || tvValue2.getText().toString().equals(".")) {
             Snackbar.make(transferLayout, R.string.message_fill_fields, 5000)
                 .setAction("OK", (View v) -> {}).show();
             return;
@@ -237,8 +237,7 @@ public class TransferEditActivity extends BaseLoginActivity {
 
         findViewById(R.id.item_transferWallet1).setOnClickListener((View view) -> spinWallet1.performClick());
         findViewById(R.id.transferWallet2).setOnClickListener((View view) -> spinWallet2.performClick());
-        // Until reload() finishes, date is null, so opening a picker before then hands null to
-        // setDate.
+        // Until reload() finishes, date is the time the screen opened.
         findViewById(R.id.transferDateClick).setOnClickListener((v) -> new DatePickerBuilder()
             .setDate(date)
             .setListener((DatePicker datePicker, int y, int m, int d) -> {
@@ -264,10 +263,15 @@ public class TransferEditActivity extends BaseLoginActivity {
         spinWallet2 = (Spinner) findViewById(R.id.transferWallet2Spinner);
         spinWallet2.setAdapter(adapter);
 
+        // The spinners also report the wallets reload() selects, after the stored amounts are set;
+        // only a change from the transfer's wallet recalculates the second amount.
         spinWallet1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                collect();
+                if (wallets.get(position).id != transfer.walletFromId) {
+                    transfer.walletFromId = wallets.get(position).id;
+                    collect();
+                }
             }
 
             @Override
@@ -277,7 +281,10 @@ public class TransferEditActivity extends BaseLoginActivity {
         spinWallet2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                collect();
+                if (wallets.get(position).id != transfer.walletToId) {
+                    transfer.walletToId = wallets.get(position).id;
+                    collect();
+                }
             }
 
             @Override

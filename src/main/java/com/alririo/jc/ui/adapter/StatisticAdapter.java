@@ -84,8 +84,8 @@ public class StatisticAdapter extends RecyclerView.Adapter<StatisticAdapter.Item
             value.setText(mNumberFormat.format(item.value));
             progressBar.setProgressColor(item.color);
             // Percent of the largest value: with max 200, a value of 50 gives 25. When every value
-            // is 0 or the list is empty, max is 0 and this divides by zero, giving NaN.
-            float progressValue = (float) (item.value / max * 100);
+            // is 0 or less, max is 0 and the bar stays empty.
+            float progressValue = max > 0 ? (float) (item.value / max * 100) : 0;
             progressBar.setProgress(progressValue);
         }
     }

@@ -74,9 +74,11 @@ public class TextInputDialog extends DialogFragment {
                 .setView(view)
                 .create();
 
-        // Buttons exist only once the dialog is shown, so the positive button is fetched here.
+        // Buttons exist only once the dialog is shown, so the positive button is fetched here and
+        // disabled if the field starts empty.
         dialog.setOnShowListener(dialogInterface -> {
             positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            positiveButton.setEnabled(!userInput.getText().toString().isEmpty());
         });
 
         return dialog;

@@ -25,6 +25,7 @@ import com.alririo.jc.infrastructure.model.Debt;
 import com.alririo.jc.ui.activity.DebtPersonAndCurrencyActivity;
 import com.alririo.jc.ui.adapter.DebtAdapter;
 import com.alririo.jc.util.Formats;
+import com.alririo.jc.util.MathUtil;
 import com.alririo.jc.util.preferences.InfrastructurePrefManager;
 import com.alririo.jc.util.preferences.InfrastructurePreference;
 
@@ -119,9 +120,12 @@ public class DebtFragment extends Fragment {
                     }
                 }
 
-                // Each entry is converted to the main currency by dividing by its rate, then split
-                // into owed-to-me and owed-by-me totals.
+                // Each entry is rounded to the digits its currency shows, so a debt repaid in
+                // fractional amounts nets to exactly zero, then converted to the main currency by
+                // dividing by its rate and split into owed-to-me and owed-by-me totals.
                 for (Debt debt : debts) {
+                    debt.value = MathUtil.round(debt.value,
+                            Formats.getDisplayFormatByCurrency(context, debt.currency).getMaximumFractionDigits());
                     double rate = InfrastructurePreference.getCurrencyRate(context, debt.currency);
                     if (debt.value > 0) {
                         taskResult.should += debt.value / rate;
@@ -143,8 +147,7 @@ public class DebtFragment extends Fragment {
                 final String mainCurrency = InfrastructurePrefManager.getInstance().getMainCurrency();
                 final NumberFormat defaultFormat = Formats.getDisplayFormatByCurrency(context, mainCurrency);
 
-                // Closed debts are entries with transactions that net exactly to zero; comparing
-                // doubles this way excludes any with rounding residue.
+                // Closed debts are entries with transactions whose rounded value nets to zero.
                 if (isClosed) {
                     sum.setText("");
                     for (Debt item : taskResult.debts) {

@@ -34,24 +34,21 @@ abstract public class WidgetConfigActivityBase extends BaseActivity {
     private Intent resultValue;
 
     private void load() {
-        // The list is cleared on the calling thread and refilled in the background; the adapter is
-        // notified only after filling finishes.
+        // The list is cleared on the calling thread, read in the background and refilled on the
+        // calling thread, where the adapter is notified.
         wallets.clear();
 
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<Wallet>>() {
 
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected List<Wallet> doInBackground(Void... voids) {
 
-                for (Wallet w : AppDatabase.getInstance(getApplicationContext()).daoWallets().getAll()) {
-                    wallets.add(w);
-                }
-
-                return null;
+                return AppDatabase.getInstance(getApplicationContext()).daoWallets().getAll();
             }
 
             @Override
-            protected void onPostExecute(Void _void) {
+            protected void onPostExecute(List<Wallet> list) {
+                wallets.addAll(list);
                 adapter.notifyDataSetChanged();
             }
 
