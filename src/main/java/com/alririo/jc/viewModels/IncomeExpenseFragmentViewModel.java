@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alririo.jc.db.AppDatabase;
 import com.alririo.jc.db.dao.IDaoTransaction;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.util.preferences.InfrastructurePreference;
 
@@ -63,8 +64,8 @@ public class IncomeExpenseFragmentViewModel extends AndroidViewModel {
 
         IncomeExpenseData data = new IncomeExpenseData();
 
-        data.expenseDay = sumByWallet(0, start.getTime(), end.getTime());
-        data.incomeDay = sumByWallet(1, start.getTime(), end.getTime());
+        data.expenseDay = sumByWallet(TransactionType.EXPENSE, start.getTime(), end.getTime());
+        data.incomeDay = sumByWallet(TransactionType.INCOME, start.getTime(), end.getTime());
 
         // Week bounds come from today's bounds moved to the locale's first day of the week, with
         // the end pushed six days further. In a Monday-first locale on Wednesday the 10th, this
@@ -75,8 +76,8 @@ public class IncomeExpenseFragmentViewModel extends AndroidViewModel {
         weekEnd.set(Calendar.DAY_OF_WEEK, end.getFirstDayOfWeek());
         weekEnd.add(Calendar.DAY_OF_WEEK, 6);
 
-        data.expenseWeek = sumByWallet(0, weekStart.getTime(), weekEnd.getTime());
-        data.incomeWeek = sumByWallet(1, weekStart.getTime(), weekEnd.getTime());
+        data.expenseWeek = sumByWallet(TransactionType.EXPENSE, weekStart.getTime(), weekEnd.getTime());
+        data.incomeWeek = sumByWallet(TransactionType.INCOME, weekStart.getTime(), weekEnd.getTime());
 
         Calendar monthStart = (Calendar) start.clone();
         Calendar monthEnd = (Calendar) end.clone();
@@ -86,8 +87,8 @@ public class IncomeExpenseFragmentViewModel extends AndroidViewModel {
         monthStart.set(Calendar.DAY_OF_MONTH, 1);
         monthEnd.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        data.expenseMonth = sumByWallet(0, monthStart.getTime(), monthEnd.getTime());
-        data.incomeMonth = sumByWallet(1, monthStart.getTime(), monthEnd.getTime());
+        data.expenseMonth = sumByWallet(TransactionType.EXPENSE, monthStart.getTime(), monthEnd.getTime());
+        data.incomeMonth = sumByWallet(TransactionType.INCOME, monthStart.getTime(), monthEnd.getTime());
 
         result.setValue(data);
     }

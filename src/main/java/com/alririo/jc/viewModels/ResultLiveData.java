@@ -16,6 +16,7 @@ import androidx.lifecycle.LiveData;
 import com.alririo.jc.db.AppDatabase;
 import com.alririo.jc.db.DbHelper;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.infrastructure.model.StatisticValue;
@@ -95,11 +96,11 @@ public class ResultLiveData extends LiveData<ResultLiveData.ResultData> {
                 // Types 0 and 1 are summed as expense and income for the totals, whatever
                 // transaction type was chosen.
                 if (isAllWallets) {
-                    d.exp = DbHelper.sumAllWallet(context, 0, dateStart, dateEnd);
-                    d.inc = DbHelper.sumAllWallet(context, 1, dateStart, dateEnd);
+                    d.exp = DbHelper.sumAllWallet(context, TransactionType.EXPENSE, dateStart, dateEnd);
+                    d.inc = DbHelper.sumAllWallet(context, TransactionType.INCOME, dateStart, dateEnd);
                 } else {
-                    d.exp = DbHelper.sumByWallet(context, 0, dateStart, dateEnd, walletId);
-                    d.inc = DbHelper.sumByWallet(context, 1, dateStart, dateEnd, walletId);
+                    d.exp = DbHelper.sumByWallet(context, TransactionType.EXPENSE, dateStart, dateEnd, walletId);
+                    d.inc = DbHelper.sumByWallet(context, TransactionType.INCOME, dateStart, dateEnd, walletId);
                 }
 
                 d.transactionType = transactionType;

@@ -12,6 +12,7 @@ import androidx.lifecycle.MediatorLiveData;
 
 import com.alririo.jc.db.AppDatabase;
 import com.alririo.jc.db.dao.IDaoWallet;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.util.preferences.Prefs;
@@ -76,7 +77,7 @@ public class StatisticViewModel extends AndroidViewModel {
         IDaoWallet daoWallets = db.daoWallets();
         final Wallet wallet = daoWallets.get(trn.walletId);
 
-        if (trn.transactionType == 0 || trn.transactionType == 2) {
+        if (trn.transactionType == TransactionType.EXPENSE || trn.transactionType == TransactionType.SHOULD) {
             wallet.balance += trn.value;
         } else {
             wallet.balance -= trn.value;

@@ -13,6 +13,7 @@ import androidx.lifecycle.MediatorLiveData;
 import com.alririo.jc.db.AppDatabase;
 import com.alririo.jc.db.dao.IDaoWallet;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.util.preferences.PreferenceStore;
@@ -66,7 +67,7 @@ public class TransactionViewModel extends AndroidViewModel {
         final Wallet wallet = daoWallets.get(transaction.walletId);
 
         wallet.lastTransactionTime = Calendar.getInstance().getTime();
-        if (transaction.transactionType == 0 || transaction.transactionType == 2) {
+        if (transaction.transactionType == TransactionType.EXPENSE || transaction.transactionType == TransactionType.SHOULD) {
             wallet.balance -= transaction.value;
         } else {
             wallet.balance += transaction.value;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alririo.jc.R;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.ui.adapter.CategoryAdapter;
 import com.alririo.jc.ui.dialog.CategoryEditDialog;
 import com.alririo.jc.ui.login.BaseLoginActivity;
@@ -72,15 +73,15 @@ public class CategoriesActivity extends BaseLoginActivity {
             int transactionType = extras.getInt(EXTRA_TRANSACTION_TYPE);
             // Maps the transaction type to the category type shown in the list
             switch (transactionType) {
-                case 0:
+                case TransactionType.EXPENSE:
                     categoryType = Category.CategoryType.EXPENSE;
                     break;
-                case 1:
+                case TransactionType.INCOME:
                     categoryType = Category.CategoryType.INCOME;
                     break;
                 // Types 2 and 3 share the person category list.
-                case 2:
-                case 3:
+                case TransactionType.SHOULD:
+                case TransactionType.MUST:
                     categoryType = Category.CategoryType.PERSON;
                     break;
             }

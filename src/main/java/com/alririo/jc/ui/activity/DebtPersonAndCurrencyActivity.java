@@ -15,6 +15,7 @@ import com.alririo.jc.db.AppDatabase;
 import com.alririo.jc.db.dao.IDaoCategory;
 import com.alririo.jc.db.dao.IDaoTransaction;
 import com.alririo.jc.db.dao.IDaoWallet;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.ui.adapter.StatisticsByCategoryGroupByDateAdapter;
@@ -106,7 +107,7 @@ public class DebtPersonAndCurrencyActivity extends BaseLoginActivity {
                 // If the wallet is not found, the balance update below dereferences it.
                 Wallet wallet = daoWallet.get(transaction.walletId);
                 // Types 0 and 2 were taken from the wallet, so deleting them gives the value back
-                if (transaction.transactionType == 0 || transaction.transactionType == 2)
+                if (transaction.transactionType == TransactionType.EXPENSE || transaction.transactionType == TransactionType.SHOULD)
                     wallet.balance += transaction.value;
                 else
                     wallet.balance -= transaction.value;

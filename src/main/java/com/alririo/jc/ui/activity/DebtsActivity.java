@@ -3,6 +3,7 @@ package com.alririo.jc.ui.activity;
 import android.os.Bundle;
 
 import com.alririo.jc.R;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.ui.fragment.DebtFragment;
 import com.alririo.jc.ui.login.BaseLoginActivity;
 
@@ -23,12 +24,12 @@ public class DebtsActivity extends BaseLoginActivity {
         // them back, and adding them again would duplicate them.
         if (savedInstanceState == null) {
             // The fragments are added in separate transactions, so they appear in this order.
-            DebtFragment mDebtsFragment = DebtFragment.newInstance(2);
+            DebtFragment mDebtsFragment = DebtFragment.newInstance(TransactionType.SHOULD);
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.debtsContainer, mDebtsFragment)
                     .commit();
-            mDebtsFragment = DebtFragment.newInstance(3);
+            mDebtsFragment = DebtFragment.newInstance(TransactionType.MUST);
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.debtsContainer, mDebtsFragment)

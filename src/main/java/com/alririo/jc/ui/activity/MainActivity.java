@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.alririo.jc.BuildConfig;
 import com.alririo.jc.R;
 import com.alririo.jc.ui.adapter.WalletsAdapter;
 import com.alririo.jc.ui.login.BaseLoginActivity;
@@ -124,13 +125,13 @@ public class MainActivity extends BaseLoginActivity implements NavigationView.On
     }
 
     /**
-     * Stores 99 under "lastVersionIsAction" when the stored value differs, with 0 as the default
-     * before the first write.
+     * Stores the build's version code under "lastVersionIsAction" when the stored value differs,
+     * with 0 as the default before the first write.
      */
     private void RunIfAppUpdated() {
         int version = Prefs.getInt(this, "infrastructure", "lastVersionIsAction", 0);
-        if (99 != version) {
-            Prefs.putInt(this, "infrastructure", "lastVersionIsAction", 99);
+        if (BuildConfig.VERSION_CODE != version) {
+            Prefs.putInt(this, "infrastructure", "lastVersionIsAction", BuildConfig.VERSION_CODE);
         }
     }
 }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.alririo.jc.R;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.infrastructure.qrcode.Data;
@@ -155,7 +156,7 @@ public class QrCodeActivity extends BaseLoginActivity {
                 Transaction transaction = new Transaction();
                 transaction.date = date;
                 transaction.categoryId = categoryId;
-                transaction.transactionType = 0;
+                transaction.transactionType = TransactionType.EXPENSE;
                 transaction.walletId = wallet.id;
                 transaction.description = TextUtils.isEmpty(description) ? "" : (description + "\n");
 
@@ -178,7 +179,7 @@ public class QrCodeActivity extends BaseLoginActivity {
                 // Reads product.category.id directly, so every categorized product needs a
                 // category object here.
                 transaction.categoryId = product.category.id;
-                transaction.transactionType = 0;
+                transaction.transactionType = TransactionType.EXPENSE;
                 transaction.walletId = wallet.id;
                 transaction.value = product.getSum();
                 transaction.description = TextUtils.isEmpty(description) ? "" : (description + "\n");
@@ -277,7 +278,7 @@ public class QrCodeActivity extends BaseLoginActivity {
 
         btSelectCategory.setOnClickListener(v -> {
             Intent intent = new Intent(this, CategoriesActivity.class);
-            intent.putExtra(CategoriesActivity.EXTRA_TRANSACTION_TYPE, 0);
+            intent.putExtra(CategoriesActivity.EXTRA_TRANSACTION_TYPE, TransactionType.EXPENSE);
             startActivityForResult(intent, ACTIVITY_FOR_RESULT_CATEGORY);
         });
         findViewById(R.id.qrEditWallet).setOnClickListener(v -> spinWallet.performClick());

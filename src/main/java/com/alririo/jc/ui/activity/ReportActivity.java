@@ -20,6 +20,7 @@ import com.alririo.jc.db.dao.IDaoTransaction;
 import com.alririo.jc.db.dao.IDaoTransfer;
 import com.alririo.jc.db.dao.IDaoWallet;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Transfer;
 import com.alririo.jc.db.model.Wallet;
@@ -75,16 +76,16 @@ public class ReportActivity extends BaseLoginActivity {
         // the codes.
         types = new ArrayList<>();
         if (mCheckExpense.isChecked()) {
-            types.add(0);
+            types.add(TransactionType.EXPENSE);
         }
         if (mCheckIncome.isChecked()) {
-            types.add(1);
+            types.add(TransactionType.INCOME);
         }
         if (mCheckMust.isChecked()) {
-            types.add(3);
+            types.add(TransactionType.MUST);
         }
         if (mCheckShould.isChecked()) {
-            types.add(2);
+            types.add(TransactionType.SHOULD);
         }
         // All inputs are captured into finals before the task starts, so the background thread
         // never touches the views.
@@ -175,7 +176,7 @@ public class ReportActivity extends BaseLoginActivity {
                         for (Transaction belowTransaction : transactions) {
                             transaction = belowTransaction;
                             // Expenses and "should" spendings are written as negative values
-                            if (transaction.transactionType == 0 || transaction.transactionType == 2)
+                            if (transaction.transactionType == TransactionType.EXPENSE || transaction.transactionType == TransactionType.SHOULD)
                                 transaction.value *= -1;
                             dateCell = new DateTime(0, i, transaction.date, dateFormat);
                             xlsSheet.addCell(dateCell);
@@ -300,16 +301,16 @@ public class ReportActivity extends BaseLoginActivity {
         String result;
 
         switch (type) {
-            case 0:
+            case TransactionType.EXPENSE:
                 result = "EXPENSE";
                 break;
-            case 1:
+            case TransactionType.INCOME:
                 result = "INCOME";
                 break;
-            case 2:
+            case TransactionType.SHOULD:
                 result = "SHOULD";
                 break;
-            case 3:
+            case TransactionType.MUST:
                 result = "MUST";
                 break;
             default:

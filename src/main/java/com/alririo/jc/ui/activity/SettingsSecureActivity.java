@@ -58,7 +58,7 @@ public class SettingsSecureActivity extends BaseLoginActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or empty result finishes this screen instead of continuing the flow. A
         // partly entered new password is dropped.
-        if (data == null || resultCode == 0) {
+        if (data == null || resultCode == RESULT_CANCELED) {
             finish();
             return;
         }

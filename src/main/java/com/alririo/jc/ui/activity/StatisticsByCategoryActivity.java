@@ -16,6 +16,7 @@ import com.alririo.jc.db.AppDatabase;
 import com.alririo.jc.db.dao.IDaoCategory;
 import com.alririo.jc.db.dao.IDaoTransaction;
 import com.alririo.jc.db.dao.IDaoWallet;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.ui.adapter.StatisticsByCategoryGroupByDateAdapter;
@@ -53,7 +54,7 @@ public class StatisticsByCategoryActivity extends BaseLoginActivity {
                 dao.delete(transaction);
                 Wallet wallet = daoWallets.get(transaction.walletId);
                 // types 0 and 2 took money from the wallet, so deleting returns it
-                if (transaction.transactionType == 0 || transaction.transactionType == 2)
+                if (transaction.transactionType == TransactionType.EXPENSE || transaction.transactionType == TransactionType.SHOULD)
                     wallet.balance += transaction.value;
                 else wallet.balance -= transaction.value;
                 // The wallet from transaction.walletId must exist, since the balance update does

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.snackbar.Snackbar;
 import com.alririo.jc.R;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.ui.dialog.DatePickerBuilder;
 import com.alririo.jc.ui.dialog.TimePickerBuilder;
@@ -76,16 +77,16 @@ public class TransactionActivity extends BaseLoginActivity {
     }
 
     private void setTitle() {
-        if (transactionType == 0) {
+        if (transactionType == TransactionType.EXPENSE) {
             setTitle(getString(R.string.expense));
         }
-        if (transactionType == 1) {
+        if (transactionType == TransactionType.INCOME) {
             setTitle(getString(R.string.income));
         }
-        if (transactionType == 3) {
+        if (transactionType == TransactionType.MUST) {
             setTitle(getString(R.string.must));
         }
-        if (transactionType == 2) {
+        if (transactionType == TransactionType.SHOULD) {
             setTitle(getString(R.string.should));
         }
     }
@@ -191,7 +192,7 @@ public class TransactionActivity extends BaseLoginActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_transaction, menu);
         // debt types (should / must) cannot switch to a person transaction
-        if (transactionType == 2 || transactionType == 3) {
+        if (transactionType == TransactionType.SHOULD || transactionType == TransactionType.MUST) {
             menu.findItem(R.id.menuTransactionPerson).setVisible(false);
         }
         return true;
@@ -209,7 +210,7 @@ public class TransactionActivity extends BaseLoginActivity {
                 // wallet, time, value and description.
                 finish();
                 // income becomes "must", anything else becomes "should"
-                int switchedType = transactionType == 1 ? 3 : 2;
+                int switchedType = transactionType == TransactionType.INCOME ? TransactionType.MUST : TransactionType.SHOULD;
                 Intent intent = new Intent(this, TransactionActivity.class);
                 intent.putExtra(TransactionActivity.EXTRA_TRANSACTION_TYPE, switchedType);
                 intent.putExtra(TransactionActivity.EXTRA_WALLET_ID, walletId);

@@ -18,6 +18,7 @@ import com.alririo.jc.db.dao.IDaoCategory;
 import com.alririo.jc.db.dao.IDaoTransaction;
 import com.alririo.jc.db.dao.IDaoWallet;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.ui.dialog.DatePickerBuilder;
@@ -157,7 +158,7 @@ public class TransactionEditActivity extends BaseLoginActivity {
                     if (source.walletId == transaction.walletId) {
                         Wallet wallet = daoWallets.get(transaction.walletId);
                         // 0 - expense, 2 - should: these reduce the balance
-                        if (transaction.transactionType == 0 || transaction.transactionType == 2) {
+                        if (transaction.transactionType == TransactionType.EXPENSE || transaction.transactionType == TransactionType.SHOULD) {
                             // Same wallet: only the difference is applied. An expense edited from
                             // 30 to 50 takes another 20 from the balance.
                             wallet.balance -= transaction.value - source.value;
@@ -170,7 +171,7 @@ public class TransactionEditActivity extends BaseLoginActivity {
                         // full new amount is applied to the target.
                         Wallet sourceWallet = daoWallets.get(source.walletId);
                         Wallet targetWallet = daoWallets.get(transaction.walletId);
-                        if (transaction.transactionType == 0 || transaction.transactionType == 2) {
+                        if (transaction.transactionType == TransactionType.EXPENSE || transaction.transactionType == TransactionType.SHOULD) {
                             sourceWallet.balance += source.value; // Возвращаем средства первоначальному счету
                             targetWallet.balance -= source.value;
                             // Together with the line above this takes exactly the new value from

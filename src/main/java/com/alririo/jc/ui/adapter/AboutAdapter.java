@@ -46,13 +46,13 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		switch (getItemViewType(position)) {
-			case 0:
+			case ListItem.TYPE_HEADER:
 				// Type 0 items must be AboutHeaderItem, otherwise this cast throws
 				// ClassCastException.
 				AboutHeaderItem headerItem = (AboutHeaderItem) mItems.get(position);
 				((HeaderViewHolder) holder).setHeader(headerItem.header);
 				break;
-			case 1:
+			case ListItem.TYPE_ITEM:
 				// Type 1 items must be AboutItem, and the holder must be the ItemViewHolder built
 				// in onCreateViewHolder.
 				AboutItem item = (AboutItem) mItems.get(position);
@@ -67,10 +67,10 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		switch (viewType) {
-			case 0:
+			case ListItem.TYPE_HEADER:
 				View headerView = inflater.inflate(R.layout.item_about_header, parent, false);
 				return new HeaderViewHolder(headerView);
-			case 1:
+			case ListItem.TYPE_ITEM:
 				View itemView = inflater.inflate(R.layout.item_about, parent, false);
 				return new ItemViewHolder(itemView);
 			default:
@@ -97,7 +97,7 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						// still matches the row after the list shifts.
 						int     position = getAdapterPosition();
 						ListItem item    = mItems.get(position);
-						if (item.getType() == 1) {
+						if (item.getType() == ListItem.TYPE_ITEM) {
 							AboutItem aboutItem = (AboutItem) item;
 							// Website and GitHub links both open as a site; any other link type
 							// does nothing when clicked.

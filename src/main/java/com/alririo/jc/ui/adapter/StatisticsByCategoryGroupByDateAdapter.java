@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.alririo.jc.R;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.listener.ActionListener;
@@ -75,14 +76,14 @@ public class StatisticsByCategoryGroupByDateAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 0:
+            case ListItem.TYPE_HEADER:
                 StatisticHeaderItem headerItem = (StatisticHeaderItem)mItems.get(position);
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
                 String date = DateUtil.format(headerItem.date, DateUtil.Formats.DAY_AND_DATE);
                 headerViewHolder.setHeader(date);
                 break;
 
-            case 1:
+            case ListItem.TYPE_ITEM:
                 StatisticItem item = (StatisticItem)mItems.get(position);
                 ItemViewHolder holder = (ItemViewHolder) viewHolder;
                 holder.setTransaction(item.transaction);
@@ -98,12 +99,12 @@ public class StatisticsByCategoryGroupByDateAdapter extends RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 0: {
+            case ListItem.TYPE_HEADER: {
                 View itemView = inflater.inflate(R.layout.item_header, parent, false);
                 return new HeaderViewHolder(itemView);
             }
 
-            case 1: {
+            case ListItem.TYPE_ITEM: {
                 View itemView = inflater.inflate(R.layout.item_statistics_by_category, parent, false);
                 return new ItemViewHolder(itemView);
             }
@@ -181,7 +182,7 @@ public class StatisticsByCategoryGroupByDateAdapter extends RecyclerView.Adapter
 
             // Types 0 and 2 show in red with their sign flipped; every other type shows in green
             // as stored.
-            if (value.transactionType != 0 && value.transactionType != 2) {
+            if (value.transactionType != TransactionType.EXPENSE && value.transactionType != TransactionType.SHOULD) {
                 this.value.setTextColor(Color.parseColor("#FF00A410")); // green
                 this.value.setText(numberFormat.format(value.value));
             } else {

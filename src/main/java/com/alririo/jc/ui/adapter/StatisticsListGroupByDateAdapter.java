@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.swipe.SwipeLayout;
 import com.alririo.jc.R;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Transaction;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.listener.ActionListener;
@@ -77,13 +78,13 @@ public class StatisticsListGroupByDateAdapter extends RecyclerView.Adapter<Recyc
         int type = getItemViewType(position);
         switch (type) {
             // transaction row
-            case 1:
+            case ListItem.TYPE_ITEM:
                 StatisticItem listItem = (StatisticItem) mItems.get(position);
                 ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
                 itemViewHolder.setTransaction(listItem.transaction);
                 break;
             // day header
-            case 0:
+            case ListItem.TYPE_HEADER:
                 StatisticHeaderItem headerItem = (StatisticHeaderItem) mItems.get(position);
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
                 String header = DateUtil.format(headerItem.date, DateUtil.Formats.DAY_AND_DATE);
@@ -99,10 +100,10 @@ public class StatisticsListGroupByDateAdapter extends RecyclerView.Adapter<Recyc
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
         switch (viewType) {
-            case 1:
+            case ListItem.TYPE_ITEM:
                 view = inflater.inflate(R.layout.item_statistics_list, parent, false);
                 return new StatisticsListGroupByDateAdapter.ItemViewHolder(view);
-            case 0:
+            case ListItem.TYPE_HEADER:
                 view = inflater.inflate(R.layout.item_header, parent, false);
                 return new StatisticsListGroupByDateAdapter.HeaderViewHolder(view);
         }
@@ -215,7 +216,7 @@ public class StatisticsListGroupByDateAdapter extends RecyclerView.Adapter<Recyc
             comment.setVisibility(TextUtils.isEmpty(transaction.description) ? View.GONE : View.VISIBLE);
             comment.setText(transaction.description);
             // types 0 and 2 are shown as outgoing (red, negated)
-            if (transaction.transactionType == 0 || transaction.transactionType == 2) {
+            if (transaction.transactionType == TransactionType.EXPENSE || transaction.transactionType == TransactionType.SHOULD) {
                 value.setTextColor(Color.RED);
                 // The negated amount replaces the text set above, so types 0 and 2 always show a
                 // leading minus.

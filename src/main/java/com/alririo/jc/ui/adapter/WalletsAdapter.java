@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alririo.jc.R;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.infrastructure.collection.Currencies;
 import com.alririo.jc.listener.WalletOperationsListener;
@@ -95,12 +96,12 @@ public class WalletsAdapter extends RecyclerView.Adapter<WalletsAdapter.ItemView
                     .setOnClickListener(v -> {
                                 // No null check on listener: setClickListener must be called
                                 // before a button can be pressed.
-                                listener.transaction(position, 0);
+                                listener.transaction(position, TransactionType.EXPENSE);
                             }
                     );
             view.findViewById(R.id.accountPlus)
                     .setOnClickListener(v -> {
-                                listener.transaction(position, 1);
+                                listener.transaction(position, TransactionType.INCOME);
                             }
                     );
         }

@@ -19,6 +19,7 @@ import com.alririo.jc.db.dao.IDaoCategory;
 import com.alririo.jc.db.dao.IDaoTransaction;
 import com.alririo.jc.db.dao.IDaoWallet;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.db.model.queryEntries.CountAndSum;
 import com.alririo.jc.infrastructure.model.Debt;
@@ -111,8 +112,8 @@ public class DebtFragment extends Fragment {
                         }
 
                         // type 2: money owed to me, type 3: money I owe
-                        CountAndSum asset = daoTransaction.getCountAndSum(2, category.id, wallet.id, dateFrom, dateTo);
-                        CountAndSum require = daoTransaction.getCountAndSum(3, category.id, wallet.id, dateFrom, dateTo);
+                        CountAndSum asset = daoTransaction.getCountAndSum(TransactionType.SHOULD, category.id, wallet.id, dateFrom, dateTo);
+                        CountAndSum require = daoTransaction.getCountAndSum(TransactionType.MUST, category.id, wallet.id, dateFrom, dateTo);
 
                         final double total = asset.sum - require.sum;
                         debt.value += total;
@@ -155,14 +156,14 @@ public class DebtFragment extends Fragment {
                             mainList.add(item);
                         }
                     }
-                } else if (type == 2) {
+                } else if (type == TransactionType.SHOULD) {
                     sum.setText(defaultFormat.format(taskResult.should));
                     for (Debt item : taskResult.debts) {
                         if (item.value > 0) {
                             mainList.add(item);
                         }
                     }
-                } else if (type == 3) {
+                } else if (type == TransactionType.MUST) {
                     sum.setText(defaultFormat.format(taskResult.must));
                     for (Debt item : taskResult.debts) {
                         if (item.value < 0) {
@@ -228,9 +229,9 @@ public class DebtFragment extends Fragment {
 
         if (this.isClosed) {
             title.setText(R.string.debt_completed);
-        } else if (this.type == 3) {
+        } else if (this.type == TransactionType.MUST) {
             title.setText(getString(R.string.my_debts));
-        } else if (this.type == 2) {
+        } else if (this.type == TransactionType.SHOULD) {
             title.setText(getString(R.string.my_loans));
         }
     }

@@ -18,6 +18,7 @@ import com.alririo.jc.db.dao.IDaoCategory;
 import com.alririo.jc.db.dao.IDaoTransaction;
 import com.alririo.jc.db.dao.IDaoWallet;
 import com.alririo.jc.db.model.Category;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.infrastructure.model.Debt;
 import com.alririo.jc.ui.activity.DebtsActivity;
@@ -73,8 +74,8 @@ public class DebtorsFragment extends Fragment {
                         double rate = InfrastructurePreference.getCurrencyRate(context, wallet.currency);
 
                         // type 2: money owed to me, type 3: money I owe
-                        double asset = daoTransaction.sum(2, category.id, wallet.id, dateFrom, dateTo);
-                        double require = daoTransaction.sum(3, category.id, wallet.id, dateFrom, dateTo);
+                        double asset = daoTransaction.sum(TransactionType.SHOULD, category.id, wallet.id, dateFrom, dateTo);
+                        double require = daoTransaction.sum(TransactionType.MUST, category.id, wallet.id, dateFrom, dateTo);
                         double total = asset - require;
                         debt.value += total / rate;
                     }
@@ -93,7 +94,7 @@ public class DebtorsFragment extends Fragment {
 
                 taskResult.must = Math.abs(taskResult.must);
                 // The card is hidden only when no debt transactions of either type exist.
-                taskResult.visible = daoTransaction.count(3) + daoTransaction.count(2) > 0;
+                taskResult.visible = daoTransaction.count(TransactionType.MUST) + daoTransaction.count(TransactionType.SHOULD) > 0;
 
                 return taskResult;
             }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alririo.jc.R;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.ui.activity.StatisticActivity;
 import com.alririo.jc.util.Formats;
 import com.alririo.jc.util.preferences.InfrastructurePrefManager;
@@ -59,12 +60,12 @@ public class IncomeExpenseFragment extends Fragment {
         // transaction type 0: expense, 1: income
         view.findViewById(R.id.expStatistics).setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), StatisticActivity.class);
-            intent.putExtra("transactionType", 0);
+            intent.putExtra("transactionType", TransactionType.EXPENSE);
             startActivity(intent);
         });
         view.findViewById(R.id.incStatistics).setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), StatisticActivity.class);
-            intent.putExtra("transactionType", 1);
+            intent.putExtra("transactionType", TransactionType.INCOME);
             startActivity(intent);
         });
 

@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 
 import com.alririo.jc.R;
 import com.alririo.jc.db.AppDatabase;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.infrastructure.collection.Currencies;
 import com.alririo.jc.ui.activity.TransactionActivity;
@@ -147,7 +148,7 @@ public class AccountWidget extends AppWidgetProvider {
 
                 Intent startActivityIntent = new Intent(context, TransactionActivity.class);
                 // transactionType is 1 for income and 0 for expense.
-                startActivityIntent.putExtra("transactionType", isIncome ? 1 : 0);
+                startActivityIntent.putExtra("transactionType", isIncome ? TransactionType.INCOME : TransactionType.EXPENSE);
                 startActivityIntent.putExtra("walletId", walletId);
                 // A broadcast receiver has no activity task of its own, so starting an activity
                 // from here needs FLAG_ACTIVITY_NEW_TASK.

@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import com.alririo.jc.R;
 import com.alririo.jc.db.AppDatabase;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.infrastructure.collection.Currencies;
 import com.alririo.jc.ui.activity.TransactionActivity;
@@ -113,7 +114,7 @@ public class MinusWidget extends AppWidgetProvider {
 
                 Intent startActivityIntent = new Intent(context, TransactionActivity.class);
                 // Expense is type 0, the same value the account widget sends for its minus button.
-                startActivityIntent.putExtra("transactionType", 0);
+                startActivityIntent.putExtra("transactionType", TransactionType.EXPENSE);
                 startActivityIntent.putExtra("walletId", walletId);
                 // Needed because the activity is started from a broadcast receiver rather than
                 // from an activity.

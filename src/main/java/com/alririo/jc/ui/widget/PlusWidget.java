@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.alririo.jc.R;
 import com.alririo.jc.db.AppDatabase;
+import com.alririo.jc.db.model.Transaction.TransactionType;
 import com.alririo.jc.db.model.Wallet;
 import com.alririo.jc.infrastructure.collection.Currencies;
 import com.alririo.jc.ui.activity.TransactionActivity;
@@ -118,7 +119,7 @@ public class PlusWidget extends AppWidgetProvider {
                 long walletId = Prefs.getLong(context, "widgets", walletKey, 0);
                 Intent transactionActivityIntent = new Intent(context, TransactionActivity.class);
                 // Type 1 is what this widget passes to TransactionActivity for an income entry.
-                transactionActivityIntent.putExtra("transactionType", 1);
+                transactionActivityIntent.putExtra("transactionType", TransactionType.INCOME);
                 transactionActivityIntent.putExtra("walletId", walletId);
                 // Starting an activity from a receiver context requires a new task.
                 transactionActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
