@@ -20,7 +20,7 @@ import com.alririo.jc.util.PlayMarket;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Z;
+import unnamed.RateAppClickListener;
 
 public class AboutActivity extends BaseLoginActivity {
 
@@ -49,7 +49,7 @@ public class AboutActivity extends BaseLoginActivity {
 		// ARGB colour: alpha 0xff (opaque), red 0x11, green 0x00, blue 0xff.
 		rateApp.setTextColor(0xff1100ff);
 		rateApp.setGravity(Gravity.CENTER);
-		rateApp.setOnClickListener(new Z());
+		rateApp.setOnClickListener(new RateAppClickListener());
 
 		// share application
 		View shareApp = findViewById(R.id.about_ShareApp);

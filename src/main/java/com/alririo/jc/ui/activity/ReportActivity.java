@@ -110,8 +110,6 @@ public class ReportActivity extends BaseLoginActivity {
                 Label labelCell;
                 DateTime dateCell;
                 List<Transaction> transactions;
-                Transaction transaction;
-                Transfer transfer;
                 List<Transfer> transfers;
 
                 try {
@@ -173,8 +171,7 @@ public class ReportActivity extends BaseLoginActivity {
 
                         // Transactions
                         transactions = daoTransaction.get(firstDate, lastDate, types);
-                        for (Transaction belowTransaction : transactions) {
-                            transaction = belowTransaction;
+                        for (Transaction transaction : transactions) {
                             // Expenses and "should" spendings are written as negative values
                             if (transaction.transactionType == TransactionType.EXPENSE || transaction.transactionType == TransactionType.SHOULD)
                                 transaction.value *= -1;
@@ -225,8 +222,7 @@ public class ReportActivity extends BaseLoginActivity {
                         transfers = daoTransfer.get(firstDate, lastDate);
                         // Transfers use eight columns, A to H, and a different column meaning than
                         // transactions. Columns 3 and 7 get no width set in this block.
-                        for (Transfer belowTransfer : transfers) {
-                            transfer = belowTransfer;
+                        for (Transfer transfer : transfers) {
                             dateCell = new DateTime(0, i, transfer.date, dateFormat);
                             xlsSheet.addCell(dateCell);
                             labelCell = new Label(1, i, wallets.get(transfer.walletFromId).name);

@@ -196,7 +196,7 @@ public class StatisticActivity extends BaseLoginActivity {
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         recycler.addItemDecoration(itemDecoration);
 
-        radioGroup.setOnCheckedChangeListener((radioGroup1, checkedId) -> {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.radioExpense) {
                 mSelectType = 0;
                 // Expense and income share the statistic adapter; only the type passed to reload

@@ -132,7 +132,7 @@ public class TransactionActivity extends BaseLoginActivity {
             startActivityForResult(intent, ACTIVITY_FOR_RESULT_CATEGORY);
         });
         findViewById(R.id.transactionDateClick).setOnClickListener(v -> {
-            new DatePickerBuilder().setListener((view1, year, month, dayOfMonth) -> {
+            new DatePickerBuilder().setListener((datePicker, year, month, dayOfMonth) -> {
                 // Date's year is counted from 1900, so a picked year 2024 becomes 124; hours and
                 // minutes of the current value are kept.
                 date = new Date(year - 1900, month, dayOfMonth, date.getHours(), date.getMinutes());
@@ -140,7 +140,7 @@ public class TransactionActivity extends BaseLoginActivity {
             }).setDate(date).build(this).show();
         });
         findViewById(R.id.transactionTimeClick).setOnClickListener(v -> {
-            new TimePickerBuilder().setListener((view1, hourOfDay, minute) -> {
+            new TimePickerBuilder().setListener((timePicker, hourOfDay, minute) -> {
                 // Only the time part changes; year, month and day are copied from the current
                 // date.
                 date = new Date(date.getYear(), date.getMonth(), date.getDate(), hourOfDay, minute);

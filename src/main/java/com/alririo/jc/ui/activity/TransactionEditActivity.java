@@ -119,8 +119,7 @@ public class TransactionEditActivity extends BaseLoginActivity {
                 IDaoCategory daoCategory = db.daoCategories();
                 // The category picker returns no id in its result, so the last category id stored
                 // for this type is read back instead.
-                Category category = daoCategory.get(PreferenceStore.getInstance().getLastCategoryId(transaction.transactionType));
-                return category;
+                return daoCategory.get(PreferenceStore.getInstance().getLastCategoryId(transaction.transactionType));
             }
 
             @Override
@@ -251,7 +250,7 @@ public class TransactionEditActivity extends BaseLoginActivity {
         });
         findViewById(R.id.transactionEditDateClick).setOnClickListener(v -> {
             new DatePickerBuilder().setDate(transaction.date)
-                    .setListener((view1, year, month, dayOfMonth) -> {
+                    .setListener((datePicker, year, month, dayOfMonth) -> {
                         // Year is stored from 1900, so 2024 is passed as 124; the existing hour
                         // and minute are kept.
                         transaction.date = new Date(year - 1900, month, dayOfMonth, transaction.date.getHours(), transaction.date.getMinutes());
@@ -259,7 +258,7 @@ public class TransactionEditActivity extends BaseLoginActivity {
                     }).build(this).show();
         });
         findViewById(R.id.transactionEditTimeClick).setOnClickListener(v -> {
-            new TimePickerBuilder().setListener((view1, hourOfDay, minute) -> {
+            new TimePickerBuilder().setListener((timePicker, hourOfDay, minute) -> {
                 transaction.date = new Date(transaction.date.getYear(), transaction.date.getMonth(), transaction.date.getDate(), hourOfDay, minute);
                 tvTime.setText(DateUtil.format(transaction.date, DateUtil.Formats.TIME));
             }).setDate(transaction.date).build(this).show();

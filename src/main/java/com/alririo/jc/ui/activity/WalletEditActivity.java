@@ -103,7 +103,7 @@ public class WalletEditActivity extends BaseLoginActivity {
             // A wallet that already has transactions cannot change currency, because its existing
             // amounts are in the old currency.
             if (mTransactionsCount>0){ //if account has transactions
-                Snackbar.make(walletLayout, R.string.change_currency_error, 5000).setAction("OK", view1 -> {
+                Snackbar.make(walletLayout, R.string.change_currency_error, 5000).setAction("OK", button -> {
                 }).show();
             } else {
                 final Intent tcy = new Intent(WalletEditActivity.this, CurrenciesActivity.class);

@@ -87,7 +87,7 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.ViewHolder>  {
 
             // Only the position is passed back, so the listener must look the Sku up in its own
             // list, which must be the same one given here.
-            this.buy.setOnClickListener(view1 -> {
+            this.buy.setOnClickListener(button -> {
                 if (mBuyListener != null) {
                     mBuyListener.onBuy(getAdapterPosition());
                 }

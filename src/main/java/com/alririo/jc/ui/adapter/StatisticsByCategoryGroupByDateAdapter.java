@@ -170,24 +170,24 @@ public class StatisticsByCategoryGroupByDateAdapter extends RecyclerView.Adapter
             });
         }
 
-        public void setTransaction(Transaction value) {
+        public void setTransaction(Transaction transaction) {
             // Every transaction's walletId must be in the map given to setList, or the wallet is
             // null and this throws.
-            Wallet wallet = mWalletsMap.get(value.walletId);
+            Wallet wallet = mWalletsMap.get(transaction.walletId);
             NumberFormat numberFormat = Formats.getDisplayFormatByCurrency(mContext, wallet.currency);
-            time.setText(DateUtil.format(value.date, DateUtil.Formats.TIME));
-            this.value.setText(numberFormat.format(value.value));
-            comment.setVisibility(TextUtils.isEmpty(value.description) ? View.GONE : View.VISIBLE);
-            comment.setText(value.description);
+            time.setText(DateUtil.format(transaction.date, DateUtil.Formats.TIME));
+            this.value.setText(numberFormat.format(transaction.value));
+            comment.setVisibility(TextUtils.isEmpty(transaction.description) ? View.GONE : View.VISIBLE);
+            comment.setText(transaction.description);
 
             // Types 0 and 2 show in red with their sign flipped; every other type shows in green
             // as stored.
-            if (value.transactionType != TransactionType.EXPENSE && value.transactionType != TransactionType.SHOULD) {
+            if (transaction.transactionType != TransactionType.EXPENSE && transaction.transactionType != TransactionType.SHOULD) {
                 this.value.setTextColor(Color.parseColor("#FF00A410")); // green
-                this.value.setText(numberFormat.format(value.value));
+                this.value.setText(numberFormat.format(transaction.value));
             } else {
                 this.value.setTextColor(Color.RED);
-                this.value.setText(numberFormat.format(-value.value));
+                this.value.setText(numberFormat.format(-transaction.value));
             }
             currency.setText(wallet.currency);
             this.wallet.setText(wallet.name);
@@ -207,7 +207,7 @@ public class StatisticsByCategoryGroupByDateAdapter extends RecyclerView.Adapter
                 // The rate is taken as units of the wallet currency per unit of main currency: 100
                 // at rate 4 shows as 25. It uses the raw value, so its sign does not follow the
                 // flip above.
-                this.mainValue.setText(mainCur.format(value.value / currencyRate));
+                this.mainValue.setText(mainCur.format(transaction.value / currencyRate));
                 this.mainCurrency.setText(mainCurrencyStr);
             }
         }
@@ -235,10 +235,10 @@ public class StatisticsByCategoryGroupByDateAdapter extends RecyclerView.Adapter
         for(Date date: sortedList.keySet()) {
             // Each day gets one header followed by its transactions, so a header is never followed
             // directly by another header.
-            StatisticHeaderItem StatisticHeaderItem = new StatisticHeaderItem(date);
-            mItems.add(StatisticHeaderItem);
-            for (Transaction statisticItem : sortedList.get(date)) {
-                StatisticItem item = new StatisticItem(statisticItem);
+            StatisticHeaderItem headerItem = new StatisticHeaderItem(date);
+            mItems.add(headerItem);
+            for (Transaction transaction : sortedList.get(date)) {
+                StatisticItem item = new StatisticItem(transaction);
                 mItems.add(item);
             }
         }

@@ -138,8 +138,8 @@ public class StatisticsListGroupByDateAdapter extends RecyclerView.Adapter<Recyc
         // Tells the view the list is empty before it is rebuilt below.
         notifyDataSetChanged();
         for (Date day : sorted.keySet()) {
-            StatisticHeaderItem di = new StatisticHeaderItem(day);
-            mItems.add(di);
+            StatisticHeaderItem headerItem = new StatisticHeaderItem(day);
+            mItems.add(headerItem);
             for (Transaction t : sorted.get(day)) {
                 StatisticItem item = new StatisticItem(t);
                 mItems.add(item);

@@ -217,7 +217,7 @@ public class DebtFragment extends Fragment {
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.setAdapter(mAdapter);
 
-        mAdapter.setClickListener((view1, position) -> {
+        mAdapter.setClickListener((itemView, position) -> {
 
             final Debt item = mAdapter.get(position);
 
