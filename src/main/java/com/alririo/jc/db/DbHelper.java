@@ -98,9 +98,7 @@ public class DbHelper {
         double value = 0D;
         AppDatabase db = AppDatabase.getInstance(ctx.getApplicationContext());
         IDaoTransaction daoTransaction = db.daoTransaction();
-        // This is the same singleton as db, not a separate read-only connection.
-        AppDatabase dbRo = AppDatabase.getInstance(ctx.getApplicationContext());
-        IDaoWallet daoWallet = dbRo.daoWallets();
+        IDaoWallet daoWallet = db.daoWallets();
         List<Wallet> wallets = daoWallet.getAll();
         for(Wallet wallet : wallets) {
             double currencyRate = InfrastructurePreference.getCurrencyRate(ctx, wallet.currency);
@@ -116,8 +114,7 @@ public class DbHelper {
     public static double sumByWallet(Context ctx, int transactionType, Date dateFrom, Date dateTo, long walletId) {
         AppDatabase db = AppDatabase.getInstance(ctx.getApplicationContext());
         IDaoTransaction daoTransaction = db.daoTransaction();
-        AppDatabase dbRo = AppDatabase.getInstance(ctx.getApplicationContext());
-        IDaoWallet daoWallet = dbRo.daoWallets();
+        IDaoWallet daoWallet = db.daoWallets();
         Wallet wallet = daoWallet.get(walletId);
         double currencyRate = InfrastructurePreference.getCurrencyRate(ctx, wallet.currency);
         double v = daoTransaction.sum(transactionType, wallet.id, dateFrom, dateTo) ;

@@ -1,8 +1,8 @@
 package com.alririo.jc.listener;
 
 /**
- * Receives an amount moved for the wallet with the given id.
+ * Receives the list position of a wallet and the transaction type to start for it.
  */
 public interface WalletOperationsListener {
-    void transaction(int walletId, int amount);
+    void transaction(int position, int transactionType);
 }

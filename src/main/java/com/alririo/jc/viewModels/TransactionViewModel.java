@@ -41,12 +41,12 @@ public class TransactionViewModel extends AndroidViewModel {
         long lastCategoryId = PreferenceStore.getInstance()
                 .getLastCategoryId(type);
 
-        LiveData<Category> listLiveData = appDatabase.daoCategories()
+        LiveData<Category> source = appDatabase.daoCategories()
                 .getById(lastCategoryId);
 
         if (categorySource != null) category.removeSource(categorySource);
-        categorySource = listLiveData;
-        category.addSource(listLiveData, c -> {
+        categorySource = source;
+        category.addSource(source, c -> {
             category.postValue(c);
         });
     }

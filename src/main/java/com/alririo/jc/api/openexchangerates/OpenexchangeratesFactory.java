@@ -21,10 +21,10 @@ public class OpenexchangeratesFactory {
     }
 
     private static OpenexchangeratesApi createOpenexchangeratesApi() {
-        return getOpenxchangeratesRetrofit().create(OpenexchangeratesApi.class);
+        return getOpenexchangeratesRetrofit().create(OpenexchangeratesApi.class);
     }
 
-    private static Retrofit getOpenxchangeratesRetrofit() {
+    private static Retrofit getOpenexchangeratesRetrofit() {
         // Retrofit requires the base URL to end with "/" so relative paths like latest.json append
         // to it.
         return new Retrofit.Builder()

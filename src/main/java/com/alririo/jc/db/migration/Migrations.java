@@ -78,11 +78,11 @@ public class Migrations {
                     HashMap<Long, Double> mapBalance = new HashMap<>();
                     while (cursorWallet.moveToNext()) {
                         long oldId = cursorWallet.getInt(0);
-                        String wallet = cursorWallet.getString(1);
+                        String currencyCode = cursorWallet.getString(1);
 
                         ContentValues walletValues = new ContentValues();
-                        walletValues.put("name", "Wallet " + wallet);
-                        walletValues.put("currency", wallet);
+                        walletValues.put("name", "Wallet " + currencyCode);
+                        walletValues.put("currency", currencyCode);
                         walletValues.put("balance", 0.0d);
                         walletValues.put("hidden", 0);
                         // Every migrated wallet gets the migration time as its last transaction

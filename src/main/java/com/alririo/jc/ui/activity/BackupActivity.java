@@ -162,17 +162,17 @@ public class BackupActivity extends BaseActivity {
      * Asks for a backup name and uploads the database under it.
      */
     private void createFileInFolderEnterName() {
-        TextInputDialog inp = new TextInputDialog();
-        inp.setTitle(getString(R.string.enter_backup_name));
+        TextInputDialog nameDialog = new TextInputDialog();
+        nameDialog.setTitle(getString(R.string.enter_backup_name));
         // The current date and time is offered as the default name, and the extension is added
         // later in uploadFile.
-        inp.setText(DateUtil.format(DateUtil.getCurrentDateTime(), DateUtil.Formats.FILE));
-        inp.setClickListener((dialog, which) -> {
+        nameDialog.setText(DateUtil.format(DateUtil.getCurrentDateTime(), DateUtil.Formats.FILE));
+        nameDialog.setClickListener((dialog, which) -> {
             if(which == DialogInterface.BUTTON_POSITIVE) {
-                uploadFile(inp.getText());
+                uploadFile(nameDialog.getText());
             }
         });
-        inp.show(getFragmentManager(), "TextInput");
+        nameDialog.show(getFragmentManager(), "TextInput");
     }
 
 
@@ -187,7 +187,7 @@ public class BackupActivity extends BaseActivity {
             mDriveServiceHelper.openFileUsingStorageAccessFramework(getContentResolver(), uri)
                     .addOnSuccessListener(pair -> {
                         String name = pair.first;
-                        File donFile = pair.second;
+                        File backupFile = pair.second;
 
                         // If the name has no extension, this gives ".", which matches neither
                         // backup extension. For example, "a.wallet" gives ".wallet".
@@ -197,7 +197,7 @@ public class BackupActivity extends BaseActivity {
                                 // The open database is closed before its file is overwritten, so
                                 // no connection keeps using the replaced file.
                                 AppDatabase.dispose();
-                                FileUtil.copyFile(donFile, getDatabasePath(AppDatabase.DB_NAME));
+                                FileUtil.copyFile(backupFile, getDatabasePath(AppDatabase.DB_NAME));
                                 showMessage(getString(R.string.сompleted));
                                 WidgetUtil.updateAll(getApplicationContext());
                                 // Stored preferences are cleared so they do not describe the data

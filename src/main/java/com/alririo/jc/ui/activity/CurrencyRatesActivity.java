@@ -141,10 +141,10 @@ public class CurrencyRatesActivity extends BaseLoginActivity {
                 Prefs.putLong(CurrencyRatesActivity.this, "rates", "updateTime", System.currentTimeMillis());
                 for (Map.Entry<String, Double> ratesEntry : latest.rates.entrySet()) {
                     // Rate key is the base code followed by the target code
-                    String currencyCode = latest.base + ratesEntry.getKey();
+                    String rateKey = latest.base + ratesEntry.getKey();
                     double rate = ratesEntry.getValue();
                     Prefs.putDouble(CurrencyRatesActivity.this, "rates",
-                            currencyCode, rate);
+                            rateKey, rate);
                 }
                 // The adapter reloads only after all rates are written, so it reads one complete
                 // set.

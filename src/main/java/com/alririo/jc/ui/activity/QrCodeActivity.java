@@ -56,7 +56,7 @@ public class QrCodeActivity extends BaseLoginActivity {
 
     private final int ACTIVITY_FOR_RESULT_CATEGORY = 1;
     private final NumberFormat mNumberFormat = Formats.numberFormat();
-    private List<Wallet> nWallets = new ArrayList<>();
+    private List<Wallet> mWallets = new ArrayList<>();
 
     private QrCodeViewModel viewModel;
     private ArrayAdapter<Wallet> walletAdapter;
@@ -121,8 +121,8 @@ public class QrCodeActivity extends BaseLoginActivity {
      */
     public static Data parseQr(String json) {
         if (json.startsWith("[")) {
-            Data[] qrdta = new Gson().fromJson(json, Data[].class);
-            return qrdta[0];
+            Data[] dataArray = new Gson().fromJson(json, Data[].class);
+            return dataArray[0];
         } else {
             return new Gson().fromJson(json, Data.class);
         }
@@ -140,7 +140,7 @@ public class QrCodeActivity extends BaseLoginActivity {
 
         List<Product> list = mAdapter.getCategorized();
 
-        Wallet wallet = nWallets.get(wallet_index);
+        Wallet wallet = mWallets.get(wallet_index);
         String description = etDescription.getText().toString();
 
         // With grouping on, one transaction is made per category, with the summed value. For
@@ -234,7 +234,7 @@ public class QrCodeActivity extends BaseLoginActivity {
         cbCategoryGroup = findViewById(R.id.qrCategoryGroup);
         btSelectCategory = findViewById(R.id.qrSelectCategory);
 
-        walletAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, nWallets);
+        walletAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, mWallets);
         spinWallet.setAdapter(walletAdapter);
 
         mAdapter = new QrProductsAdapter(this);
@@ -296,8 +296,8 @@ public class QrCodeActivity extends BaseLoginActivity {
         // The list passed to the spinner adapter is refilled in place, so the adapter keeps the
         // same list.
         viewModel.getWallets().observe(this, wallets -> {
-            this.nWallets.clear();
-            this.nWallets.addAll(wallets);
+            this.mWallets.clear();
+            this.mWallets.addAll(wallets);
             this.walletAdapter.notifyDataSetChanged();
         });
 

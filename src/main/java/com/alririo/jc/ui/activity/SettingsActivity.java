@@ -95,9 +95,9 @@ public class SettingsActivity extends BaseLoginActivity {
                     startActivity(new Intent(this, SettingsSecureActivity.class));
                     break;
                 case 4:
-                    AlertDialog.Builder btnSelected = new AlertDialog.Builder(this);
+                    AlertDialog.Builder sortWalletsDialog = new AlertDialog.Builder(this);
                     int selected2 = Prefs.getInt(SettingsActivity.this, "infrastructure", "sortWalletsOnMainActivity", 0);
-                    btnSelected.setTitle(getString(R.string.sort_wallets))
+                    sortWalletsDialog.setTitle(getString(R.string.sort_wallets))
                             .setSingleChoiceItems(sortWalletsArray, selected2, (dialog, which) -> {
                                 // Updates the visible description in place before saving the
                                 // preference, so the list shows the new sort without rebuilding.
@@ -106,7 +106,7 @@ public class SettingsActivity extends BaseLoginActivity {
                                 Prefs.putInt(SettingsActivity.this, "infrastructure", "sortWalletsOnMainActivity", which);
                                 dialog.dismiss();
                             });
-                    btnSelected.create().show();
+                    sortWalletsDialog.create().show();
                     break;
                 case 5:
                     AlertDialog.Builder displaySumDialog = new AlertDialog.Builder(SettingsActivity.this);

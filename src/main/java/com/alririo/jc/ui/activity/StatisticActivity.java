@@ -262,15 +262,15 @@ public class StatisticActivity extends BaseLoginActivity {
             // When both totals are zero, max is zero and all three bars stay empty. Example: exp 50,
             // inc 200 gives max 200, bars at 25 and 100, diff bar at 75.
             float max = (float) Math.max(resultData.exp, resultData.inc);
-            float t1 = max > 0 ? (float) ((resultData.exp / max) * 100.0) : 0;
-            float t2 = max > 0 ? (float) ((resultData.inc / max) * 100.0) : 0;
+            float expensePercent = max > 0 ? (float) ((resultData.exp / max) * 100.0) : 0;
+            float incomePercent = max > 0 ? (float) ((resultData.inc / max) * 100.0) : 0;
             // The diff bar shows the gap between the two percentages, so it always stays within
             // 0..100 when max is positive.
-            float t3 = Math.abs(t2 - t1);
+            float diffPercent = Math.abs(incomePercent - expensePercent);
 
-            mProgressBarExpense.setProgress(t1);
-            mProgressBarIncome.setProgress(t2);
-            mProgressBarDiff.setProgress(t3);
+            mProgressBarExpense.setProgress(expensePercent);
+            mProgressBarIncome.setProgress(incomePercent);
+            mProgressBarDiff.setProgress(diffPercent);
 
             float diff = (float) (resultData.inc - resultData.exp);
             int diffColor = ContextCompat.getColor(this, diff >= 0 ? R.color.textIncome : R.color.textExpense);

@@ -98,14 +98,14 @@ public class TransfersActivity extends BaseLoginActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ArrayAdapter<CharSequence> madapterPeriod = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> periodAdapter = ArrayAdapter.createFromResource(this,
                 R.array.statistics_variants_array, android.R.layout.simple_spinner_item);
-        madapterPeriod.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         mAdapter = new TransferAdapter(this);
 
         mRange = findViewById(R.id.transfers_range);
-        Spinner mSpinner = findViewById(R.id.transfers_variants);
+        Spinner periodSpinner = findViewById(R.id.transfers_variants);
 
         RecyclerView recycler = findViewById(R.id.transfers_list);
         recycler.setLayoutManager(new LinearLayoutManager(this));
@@ -119,8 +119,8 @@ public class TransfersActivity extends BaseLoginActivity {
         recyclerStateAdapter = new RecyclerELEAdapter(mAdapter, viewEmpty, viewLoading, null);
         recycler.setAdapter(recyclerStateAdapter);
 
-        mSpinner.setAdapter(madapterPeriod);
-        mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        periodSpinner.setAdapter(periodAdapter);
+        periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is used as an index into RangeVariants, so the order of
@@ -135,7 +135,7 @@ public class TransfersActivity extends BaseLoginActivity {
         });
         // Restores the period chosen last time; the listener above is already set, so the matching
         // range variant is applied to mRange as well.
-        mSpinner.setSelection(PreferenceStore.getInstance().getLastTransfersPeriod() /*last default variant*/);
+        periodSpinner.setSelection(PreferenceStore.getInstance().getLastTransfersPeriod() /*last default variant*/);
 
         //set period selector listener
         mRange.setChangeListener((first, last) -> reload());
@@ -158,9 +158,9 @@ public class TransfersActivity extends BaseLoginActivity {
                 case "edit": //edit
                     // TransferEditActivity receives the id under the key "transferId" and loads
                     // the rest itself.
-                    final Intent tex = new Intent(TransfersActivity.this, TransferEditActivity.class);
-                    tex.putExtra("transferId", transfer.id);
-                    startActivity(tex);
+                    final Intent editIntent = new Intent(TransfersActivity.this, TransferEditActivity.class);
+                    editIntent.putExtra("transferId", transfer.id);
+                    startActivity(editIntent);
             }
         });
     }

@@ -42,7 +42,7 @@ public class WalletEditActivity extends BaseLoginActivity {
     private final int ACTIVITY_FOR_RESULT_CURRENCY=1;
     private TextView mName;
     private TextView mValue;
-    private CheckBox mVisible;
+    private CheckBox mHidden;
 
     private LinearLayout walletLayout; //main layout view
 
@@ -72,7 +72,7 @@ public class WalletEditActivity extends BaseLoginActivity {
         tvCurrencyName = findViewById(R.id.walletCurrencyName);
         mName = findViewById(R.id.walletName);
         mValue = findViewById(R.id.walletValue);
-        mVisible = findViewById(R.id.walletVisible);
+        mHidden = findViewById(R.id.walletVisible);
         walletLayout = findViewById(R.id.walletLayout);
 
         final Bundle params = getIntent().getExtras();
@@ -83,7 +83,7 @@ public class WalletEditActivity extends BaseLoginActivity {
             editId = params.getLong(EXTRA_EDIT_ID);
 
             mName.setText(params.getString(EXTRA_EDIT_NAME));
-            mVisible.setChecked(params.getBoolean(EXTRA_EDIT_HIDDEN));
+            mHidden.setChecked(params.getBoolean(EXTRA_EDIT_HIDDEN));
             mCurrencyCode = params.getString(EXTRA_EDIT_CURRENCY);
             tvCurrencyName.setText(mCurrencyCode+" "+ Currencies.getName(this,mCurrencyCode)); //set currency info
 
@@ -106,8 +106,8 @@ public class WalletEditActivity extends BaseLoginActivity {
                 Snackbar.make(walletLayout, R.string.change_currency_error, 5000).setAction("OK", button -> {
                 }).show();
             } else {
-                final Intent tcy = new Intent(WalletEditActivity.this, CurrenciesActivity.class);
-                startActivityForResult(tcy, ACTIVITY_FOR_RESULT_CURRENCY);
+                final Intent currencyIntent = new Intent(WalletEditActivity.this, CurrenciesActivity.class);
+                startActivityForResult(currencyIntent, ACTIVITY_FOR_RESULT_CURRENCY);
             }
         });
 
@@ -189,7 +189,7 @@ public class WalletEditActivity extends BaseLoginActivity {
         }
         final double value = Double.parseDouble(mValue.getText().toString());
         final String name = mName.getText().toString();
-        final boolean visible = mVisible.isChecked();
+        final boolean hidden = mHidden.isChecked();
         // Saving is skipped silently when no currency code is set.
         if (TextUtils.isEmpty(mCurrencyCode)) return;
 
@@ -202,7 +202,7 @@ public class WalletEditActivity extends BaseLoginActivity {
                 walletNew.currency = mCurrencyCode;
                 walletNew.name = name;
                 // The checkbox state is stored as hidden, matching how EXTRA_EDIT_HIDDEN fills it.
-                walletNew.hidden = visible;
+                walletNew.hidden = hidden;
 
                 if (!isEdit) {
                     // A new wallet goes to the end: with 3 wallets at positions 0 to 2, count()

@@ -96,9 +96,9 @@ public class WalletsSettingsActivity extends BaseLoginActivity {
     public boolean onOneOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menuWalletsSettingsAdd) { //click to "add wallet"
-            Intent tex = new Intent(WalletsSettingsActivity.this, WalletEditActivity.class);
-            tex.putExtra(WalletEditActivity.EXTRA_IS_EDIT, false);
-            startActivity(tex);
+            Intent addWalletIntent = new Intent(WalletsSettingsActivity.this, WalletEditActivity.class);
+            addWalletIntent.putExtra(WalletEditActivity.EXTRA_IS_EDIT, false);
+            startActivity(addWalletIntent);
 
             return true;
         }

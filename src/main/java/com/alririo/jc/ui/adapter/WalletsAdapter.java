@@ -91,7 +91,7 @@ public class WalletsAdapter extends RecyclerView.Adapter<WalletsAdapter.ItemView
             convertedValue = view.findViewById(R.id.accountConvertedValue);
             convertedValueCurrencyCode = view.findViewById(R.id.accountConvertedCurrencyCode);
 
-            // transaction type 0 for minus, 1 for plus
+            // the minus button starts an expense, the plus button an income
             view.findViewById(R.id.accountMinus)
                     .setOnClickListener(v -> {
                                 // No null check on listener: setClickListener must be called

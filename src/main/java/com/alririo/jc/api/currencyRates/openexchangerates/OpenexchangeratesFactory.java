@@ -19,13 +19,13 @@ public class OpenexchangeratesFactory {
     }
 
     private static OpenexchangeratesApi createOpenexchangeratesApi() {
-        return getOpenxchangeratesRetrofit().create(OpenexchangeratesApi.class);
+        return getOpenexchangeratesRetrofit().create(OpenexchangeratesApi.class);
     }
 
     /**
      * A new Retrofit instance is built on every createDataSource call.
      */
-    private static Retrofit getOpenxchangeratesRetrofit() {
+    private static Retrofit getOpenexchangeratesRetrofit() {
         return new Retrofit.Builder()
                 .baseUrl("https:/openexchangerates.org/api/")
                 .client(createClient())
