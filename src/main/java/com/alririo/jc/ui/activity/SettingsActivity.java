@@ -79,9 +79,9 @@ public class SettingsActivity extends BaseLoginActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     // The stored mode is read again when the dialog opens, rather than reusing
                     // selectedTheme from onCreate.
-                    int selected1 = Prefs.getInt(this, "night-mode", "mode", 0);
+                    int storedTheme = Prefs.getInt(this, "night-mode", "mode", 0);
                     builder.setTitle(getString(R.string.theme))
-                            .setSingleChoiceItems(themes, selected1, (dialog, which) -> {
+                            .setSingleChoiceItems(themes, storedTheme, (dialog, which) -> {
                                 Prefs.putInt(this, "night-mode", "mode", which);
                                 App.initNightMode(this);
                                 // After saving, the night mode is applied and the app restarts, so
@@ -96,9 +96,9 @@ public class SettingsActivity extends BaseLoginActivity {
                     break;
                 case 4:
                     AlertDialog.Builder sortWalletsDialog = new AlertDialog.Builder(this);
-                    int selected2 = Prefs.getInt(SettingsActivity.this, "infrastructure", "sortWalletsOnMainActivity", 0);
+                    int storedSort = Prefs.getInt(SettingsActivity.this, "infrastructure", "sortWalletsOnMainActivity", 0);
                     sortWalletsDialog.setTitle(getString(R.string.sort_wallets))
-                            .setSingleChoiceItems(sortWalletsArray, selected2, (dialog, which) -> {
+                            .setSingleChoiceItems(sortWalletsArray, storedSort, (dialog, which) -> {
                                 // Updates the visible description in place before saving the
                                 // preference, so the list shows the new sort without rebuilding.
                                 settingList.get(position).description = sortWalletsArray[which];

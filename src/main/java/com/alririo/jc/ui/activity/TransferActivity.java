@@ -179,15 +179,15 @@ public class TransferActivity extends BaseLoginActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.transferToolbar);
+        final Toolbar toolbar = findViewById(R.id.transferToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tvDate = (TextView) findViewById(R.id.item_transferDate);
-        tvTime = (TextView) findViewById(R.id.transferTime);
-        tvValue1 = (TextView) findViewById(R.id.transferWallet1Value);
-        tvValue2 = (TextView) findViewById(R.id.transferWallet2Value);
-        tvDescription = (TextView) findViewById(R.id.transferDescription);
+        tvDate = findViewById(R.id.item_transferDate);
+        tvTime = findViewById(R.id.transferTime);
+        tvValue1 = findViewById(R.id.transferWallet1Value);
+        tvValue2 = findViewById(R.id.transferWallet2Value);
+        tvDescription = findViewById(R.id.transferDescription);
 
         // The transfer defaults to the current date and time, and the pickers below change one
         // part at a time.
@@ -231,9 +231,9 @@ public class TransferActivity extends BaseLoginActivity {
         adapter = new SimpleAdapter(this, mWallets2, R.layout.row_simple_list_item_2,
             new String[]{"text", "subText"}, new int[]{R.id.text1, R.id.text2});
         adapter.setDropDownViewResource(R.layout.row_simple_list_item_2_with_paddings);
-        spinWallet1 = (Spinner) findViewById(R.id.transferWallet1Spinner);
+        spinWallet1 = findViewById(R.id.transferWallet1Spinner);
         spinWallet1.setAdapter(adapter);
-        spinWallet2 = (Spinner) findViewById(R.id.transferWallet2Spinner);
+        spinWallet2 = findViewById(R.id.transferWallet2Spinner);
         spinWallet2.setAdapter(adapter);
 
         spinWallet1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -257,7 +257,7 @@ public class TransferActivity extends BaseLoginActivity {
             }
         });
 
-        transferLayout = (LinearLayout) findViewById(R.id.transferLayout);
+        transferLayout = findViewById(R.id.transferLayout);
 
         // Loads the wallets asynchronously. Until that finishes, the lists are empty and collect()
         // returns early.

@@ -219,7 +219,7 @@ public class TransferEditActivity extends BaseLoginActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.transferToolbar);
+        final Toolbar toolbar = findViewById(R.id.transferToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -227,13 +227,13 @@ public class TransferEditActivity extends BaseLoginActivity {
         // returns null and this line fails.
         transferId = getIntent().getExtras().getLong(EXTRA_TRANSFER_ID);
 
-        tvDate = (TextView) findViewById(R.id.item_transferDate);
-        tvTime = (TextView) findViewById(R.id.transferTime);
-        tvValue1 = (TextView) findViewById(R.id.transferWallet1Value);
-        tvValue2 = (TextView) findViewById(R.id.transferWallet2Value);
-        tvDescription = (TextView) findViewById(R.id.transferDescription);
+        tvDate = findViewById(R.id.item_transferDate);
+        tvTime = findViewById(R.id.transferTime);
+        tvValue1 = findViewById(R.id.transferWallet1Value);
+        tvValue2 = findViewById(R.id.transferWallet2Value);
+        tvDescription = findViewById(R.id.transferDescription);
 
-        transferLayout = (LinearLayout) findViewById(R.id.transferLayout);
+        transferLayout = findViewById(R.id.transferLayout);
 
         findViewById(R.id.item_transferWallet1).setOnClickListener((View view) -> spinWallet1.performClick());
         findViewById(R.id.transferWallet2).setOnClickListener((View view) -> spinWallet2.performClick());
@@ -258,9 +258,9 @@ public class TransferEditActivity extends BaseLoginActivity {
         // ArrayAdapter shows each Wallet through its toString(). Both spinners share this one
         // adapter and the wallets list.
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, wallets);
-        spinWallet1 = (Spinner) findViewById(R.id.transferWallet1Spinner);
+        spinWallet1 = findViewById(R.id.transferWallet1Spinner);
         spinWallet1.setAdapter(adapter);
-        spinWallet2 = (Spinner) findViewById(R.id.transferWallet2Spinner);
+        spinWallet2 = findViewById(R.id.transferWallet2Spinner);
         spinWallet2.setAdapter(adapter);
 
         // The spinners also report the wallets reload() selects, after the stored amounts are set;

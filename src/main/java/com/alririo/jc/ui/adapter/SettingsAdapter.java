@@ -57,9 +57,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View view) {
             super(view);
-            beta = (TextView)view.findViewById(R.id.settingBeta);
-            title = (TextView)view.findViewById(R.id.settingTitle);
-            description = (TextView)view.findViewById(R.id.settingDescription);
+            beta = view.findViewById(R.id.settingBeta);
+            title = view.findViewById(R.id.settingTitle);
+            description = view.findViewById(R.id.settingDescription);
             // Clicks come from the settingMain child rather than the row itself; the position is
             // read at click time so it stays correct after items move.
             view.findViewById(R.id.settingMain).setOnClickListener(v -> {

@@ -80,10 +80,10 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.ViewHolder>  {
 
         public ViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.sku_title);
-            this.description = (TextView) view.findViewById(R.id.sku_description);
-            this.purchased = (TextView) view.findViewById(R.id.sku_purchased);
-            this.buy = (Button) view.findViewById(R.id.sku_btBuy);
+            this.title = view.findViewById(R.id.sku_title);
+            this.description = view.findViewById(R.id.sku_description);
+            this.purchased = view.findViewById(R.id.sku_purchased);
+            this.buy = view.findViewById(R.id.sku_btBuy);
 
             // Only the position is passed back, so the listener must look the Sku up in its own
             // list, which must be the same one given here.

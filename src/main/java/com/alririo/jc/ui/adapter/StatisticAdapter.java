@@ -67,9 +67,9 @@ public class StatisticAdapter extends RecyclerView.Adapter<StatisticAdapter.Item
         public ItemViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            name =(TextView)view.findViewById(R.id.statistics_name);
-            value =(TextView)view.findViewById(R.id.statistics_value);
-            progressBar = (RoundCornerProgressBar)view.findViewById(R.id.statistic_progress);
+            name = view.findViewById(R.id.statistics_name);
+            value = view.findViewById(R.id.statistics_value);
+            progressBar = view.findViewById(R.id.statistic_progress);
         }
 
         @Override

@@ -120,7 +120,7 @@ public class StatisticsByCategoryGroupByDateAdapter extends RecyclerView.Adapter
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.headerText);
+            header = itemView.findViewById(R.id.headerText);
         }
 
         public void setHeader(String text) {
@@ -142,11 +142,11 @@ public class StatisticsByCategoryGroupByDateAdapter extends RecyclerView.Adapter
         public ItemViewHolder(View view) {
             super(view);
 
-            time = (TextView)view.findViewById(R.id.time);
-            value = (TextView)view.findViewById(R.id.amount);
-            comment = (TextView)view.findViewById(R.id.comment);
-            currency = (TextView)view.findViewById(R.id.currency);
-            wallet = (TextView)view.findViewById(R.id.account);
+            time = view.findViewById(R.id.time);
+            value = view.findViewById(R.id.amount);
+            comment = view.findViewById(R.id.comment);
+            currency = view.findViewById(R.id.currency);
+            wallet = view.findViewById(R.id.account);
             swipeLayout = view.findViewById(R.id.statisticsByCategory_swipe);
             mainValue = view.findViewById(R.id.amountMain);
             mainCurrency = view.findViewById(R.id.currencyMain);

@@ -107,11 +107,11 @@ public class LoginActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login);
-        mProfileName = (TextView) findViewById(R.id.profile_name);
-        mFinger = (ImageView) findViewById(R.id.sign_finger);
-        mForgotPass = (Button) findViewById(R.id.forgot_pass);
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        mProfileName = findViewById(R.id.profile_name);
+        mFinger = findViewById(R.id.sign_finger);
+        mForgotPass = findViewById(R.id.forgot_pass);
+        mPinLockView = findViewById(R.id.pin_lock_view);
+        mIndicatorDots = findViewById(R.id.indicator_dots);
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         mPinLockView.setPinLockListener(mPinLockListener);
         mPinLockView.setPinLength(4);
