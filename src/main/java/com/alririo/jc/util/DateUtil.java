@@ -62,9 +62,9 @@ public class DateUtil {
     }
 
     public static Calendar toCalendar(Date date) {
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTime(date);
-        return mCalendar;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
     }
 
 }

@@ -64,8 +64,8 @@ public class ChartActivity extends BaseLoginActivity {
         int[] colors = extras.getIntArray(EXTRA_COLORS_ARRAY);
 
         LinearLayout chartContainer = findViewById(R.id.chartPie);
-        GraphicalView mPieChart = PieChart.newInstance(this, colors, keys, values);
-        chartContainer.addView(mPieChart);
+        GraphicalView pieChartView = PieChart.newInstance(this, colors, keys, values);
+        chartContainer.addView(pieChartView);
 
         // The total is over all values, including any past the key count. For values 30 and 70,
         // the total is 100 and the shares are 30% and 70%.

@@ -24,20 +24,20 @@ public class DebtsActivity extends BaseLoginActivity {
         // them back, and adding them again would duplicate them.
         if (savedInstanceState == null) {
             // The fragments are added in separate transactions, so they appear in this order.
-            DebtFragment mDebtsFragment = DebtFragment.newInstance(TransactionType.SHOULD);
+            DebtFragment debtFragment = DebtFragment.newInstance(TransactionType.SHOULD);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.debtsContainer, mDebtsFragment)
+                    .add(R.id.debtsContainer, debtFragment)
                     .commit();
-            mDebtsFragment = DebtFragment.newInstance(TransactionType.MUST);
+            debtFragment = DebtFragment.newInstance(TransactionType.MUST);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.debtsContainer, mDebtsFragment)
+                    .add(R.id.debtsContainer, debtFragment)
                     .commit();
-            mDebtsFragment = DebtFragment.newInstanceCompleted();
+            debtFragment = DebtFragment.newInstanceCompleted();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.debtsContainer, mDebtsFragment)
+                    .add(R.id.debtsContainer, debtFragment)
                     .commit();
         }
 

@@ -90,8 +90,8 @@ public class WalletEditActivity extends BaseLoginActivity {
             mWalletPosition = params.getLong(EXTRA_EDIT_POSITION);
             // The value is shown with the edit format of the wallet's currency so it can be parsed
             // back on save.
-            NumberFormat mEditFormat = Formats.getEditFormatByCurrency(this, mCurrencyCode);
-            mValue.setText(mEditFormat.format(params.getDouble(EXTRA_EDIT_VALUE)));
+            NumberFormat editFormat = Formats.getEditFormatByCurrency(this, mCurrencyCode);
+            mValue.setText(editFormat.format(params.getDouble(EXTRA_EDIT_VALUE)));
 
         } else { //entering new wallet mode
             // A new wallet starts in the main currency.

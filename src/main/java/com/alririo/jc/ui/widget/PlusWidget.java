@@ -106,16 +106,16 @@ public class PlusWidget extends AppWidgetProvider {
         if (intent.getAction().equals(ACTION_TRANSACTION_INCOME)) {
             // Without extras the id stays 0 rather than INVALID_APPWIDGET_ID, so it passes the
             // check below.
-            int mAppWidgetId = 0;
+            int appWidgetId = 0;
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                mAppWidgetId = extras.getInt(
+                appWidgetId = extras.getInt(
                         AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             }
 
-            if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 
-                String walletKey = String.format("walletId_%s", mAppWidgetId);
+                String walletKey = String.format("walletId_%s", appWidgetId);
                 long walletId = Prefs.getLong(context, "widgets", walletKey, 0);
                 Intent transactionActivityIntent = new Intent(context, TransactionActivity.class);
                 // Type 1 is what this widget passes to TransactionActivity for an income entry.
@@ -127,7 +127,7 @@ public class PlusWidget extends AppWidgetProvider {
                 context.startActivity(transactionActivityIntent);
                 // Redrawing after the tap refreshes the wallet name and restores the click
                 // handler.
-                updateWidget(context, AppWidgetManager.getInstance(context), mAppWidgetId);
+                updateWidget(context, AppWidgetManager.getInstance(context), appWidgetId);
             }
         }
     }
